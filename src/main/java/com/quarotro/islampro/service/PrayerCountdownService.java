@@ -1,0 +1,159 @@
+package com.quarotro.islampro.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.os.IBinder;
+
+import com.quarotro.islampro.R;
+import com.quarotro.islampro.ui.activity.MainActivity;
+
+import java.util.Date;
+
+import unnamed.Analytics;
+import unnamed.Checks;
+import unnamed.NotificationBuilder;
+import unnamed.NotImplementedException;
+import unnamed.PrayerCountdownTimer;
+import unnamed.PrayerDefaults;
+import unnamed.PrayerTime;
+import unnamed.PrayerTimesHelper;
+import unnamed.ServiceHelper;
+import unnamed.Tasks;
+
+public final class PrayerCountdownService extends Service
+{
+
+    /**
+     * Static so that a later start command can cancel the timer created by an earlier one.
+     */
+    public  static PrayerCountdownTimer countdownTimer;
+
+    @Override
+    public final IBinder onBind(Intent intent)
+    {
+     // Binding is not supported; any bind attempt throws.
+     throw new NotImplementedException("An operation is not implemented: not implemented");
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+     super.onDestroy();
+     Context context = (Context)this;
+     ServiceHelper.stopAll(context);
+    }
+
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId)
+    {
+        String action;
+        Context context;
+        PrayerTime nextPrayer;
+        NotificationBuilder errorBuilder;
+        NotificationBuilder cancel;
+
+        NotificationManager notificationManager;
+        long remainingMillis;
+        long nowMillis;
+
+        if (intent == null) {
+            action = null;
+        } else {
+            action = intent.getStringExtra("action");
+        }
+        String STOP_SERVICE = "STOP_SERVICE";
+        boolean stopRequested = Checks.isEqual(action, STOP_SERVICE);
+        // The running timer is cancelled on every command, including stop, so only one timer
+        // updates the notification.
+        if (countdownTimer != null) {
+            CountDownTimer timer = (CountDownTimer) countdownTimer;
+            timer.cancel();
+        }
+
+        if (stopRequested) {
+            stopForeground(true);
+            stopSelf();
+            // 返回START_NOT_STICKY（2）：表示服务被杀死并调用onStartCommand()后不会重建服务，除非有挂起的intent需要发送。
+            return START_NOT_STICKY;
+        } else {
+            context = getApplicationContext();
+            nextPrayer = PrayerTimesHelper.getNextPrayer(context, 0);
+            if (nextPrayer == null) {
+                // A second lookup with 1 is tried before treating the next prayer as unavailable.
+                nextPrayer = PrayerTimesHelper.getNextPrayer(context, 1);
+            }
+            // 错误处理
+            if (nextPrayer == null) {
+
+                errorBuilder = new NotificationBuilder(getApplicationContext(), "default");
+
+                String errorMessage;
+                errorMessage = getApplicationContext().getString(R.string.error);
+                errorBuilder.contentTitle = NotificationBuilder.formatText(errorMessage);
+                errorBuilder.addFlags(8);
+                // The service enters the foreground with an error notification before stopping,
+                // rather than stopping without ever entering it.
+                startForeground(11000, errorBuilder.build());
+                stopForeground(true);
+                stopSelf();
+                return START_NOT_STICKY;
+            }else{
+
+                // 构建倒计时通知
+                cancel = new NotificationBuilder(getApplicationContext(), "default");
+                cancel.notification.icon = R.drawable.notification_white;
+                cancel.setDefaults();
+                cancel.addFlags(2);
+                cancel.addFlags(8);
+                cancel.priority = 2;
+                cancel.color = getApplicationContext().getResources().getColor(R.color.colorPrimaryDark);
+
+                intent = new Intent(getBaseContext(), MainActivity.class);
+                // FLAG_UPDATE_CURRENT with FLAG_IMMUTABLE: an existing pending intent is reused
+                // with fresh extras and cannot be altered by the receiver.
+                cancel.contentIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, 0x8000000 | 0x4000000);
+                Analytics.getInstance(getApplicationContext()).logEvent("prayerCountdownServiceStarting");
+
+
+                String message = getApplicationContext().getString(R.string.prayer_format_suffix);
+
+                String nextPrayerName = PrayerTimesHelper.getPrayerName(getApplicationContext(), nextPrayer.prayer);
+
+                String formatSuffix = String.format(message, new Object[]{nextPrayerName});
+
+                notificationManager = (NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
+                try{
+                    startForeground(11000, cancel.build());
+                    if(notificationManager != null){
+                        notificationManager.notify(11000, cancel.build());
+                    }
+
+                    remainingMillis = nextPrayer.time.getTime();
+                    nowMillis = new Date().getTime();
+                    // Milliseconds until the next prayer, e.g. prayer at 12:30 and now 12:00 gives
+                    // 1,800,000. This is negative if that time has already passed.
+                    remainingMillis -= nowMillis;
+                    long interval = PrayerDefaults.countdownInterval;
+                    countdownTimer = new PrayerCountdownTimer(remainingMillis, nextPrayer, this, cancel, formatSuffix, notificationManager, interval);
+                    CountDownTimer countDownTimerLocal = (CountDownTimer) countdownTimer;
+                    countDownTimerLocal.start();
+                }catch (Throwable e){
+                    Tasks.reportError(getApplicationContext(), "prayerCountdownServiceException", e);
+
+                }
+                // Repeated outside the try, so the service stays in the foreground even if
+                // building the timer threw.
+                startForeground(11000, cancel.build());
+                // After being killed the service is recreated with a null intent, which takes this
+                // path and restarts the countdown.
+                return START_STICKY;
+            }
+
+        }
+    }
+}

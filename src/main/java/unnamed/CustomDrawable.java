@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class CustomDrawable extends Drawable
+{
+}

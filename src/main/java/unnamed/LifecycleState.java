@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Declaration order matters, because isAtLeast compares ordinals.
+ */
+public enum LifecycleState {
+
+    DESTROYED,
+    INITIALIZED,
+    CREATED,
+    STARTED,
+    RESUMED;
+
+    public final boolean isAtLeast(LifecycleState state) {
+        return this.compareTo(state) >= 0;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class ReflectionAllocator extends InstanceAllocator
+{
+    public ReflectionAllocator(final Object instance, final Method method)
+    {
+        this.method = method;
+        this.instance = instance;
+    }
+
+    @Override
+    public final Object newInstance(final Class clazz)
+            throws IllegalAccessException, InvocationTargetException
+    {
+        final String s = GeocoderHelper.checkInstantiable(clazz);
+        if (s == null)
+        {
+            return method.invoke(instance, new Object[] { clazz });
+        }
+
+        final StringBuilder sb = new StringBuilder();
+        sb.append("UnsafeAllocator is used for non-instantiable type: ");
+        sb.append(s);
+        throw new AssertionError(sb.toString());
+    }
+
+    public final Method method;
+    public final Object instance;
+}

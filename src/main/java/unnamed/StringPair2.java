@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Holds two strings; either may be null, as the constructor does not check them.
+ */
+public final class StringPair2 {
+
+    public final String first;
+    public final String second;
+
+    public StringPair2(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+}

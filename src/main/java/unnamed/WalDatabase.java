@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.Closeable;
+
+public interface WalDatabase extends Closeable
+{
+    void setWriteAheadLoggingEnabled(boolean enabled);
+
+    SqlDatabase getDatabaseHandle();
+
+
+}

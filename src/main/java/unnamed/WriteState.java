@@ -1,0 +1,14 @@
+package unnamed;
+
+public enum WriteState
+{
+    IDLE,
+    WRITING,
+    PENDING,
+    COMPLETING,
+    FAILED;
+
+    WriteState()
+    {
+    }
+}
