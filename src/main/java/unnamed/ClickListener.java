@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+
+/** The click handlers of several screens, told apart by kind. */
+public final class ClickListener implements View.OnClickListener {
+    private final int kind;
+    private final Object target;
+
+    public ClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            case 0: // CalendarFragment's switch_button
+                break;
+            case 2: // MainActivity's title
+                break;
+            case 4: // SelectLocationTabsActivity's select button
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.app.Activity;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Several screens' helpers, told apart by kind: 21 is SelectLocationTabsActivity's search text
+ * listener, 13 NearbyPlacesActivity's search point for PlacesViewModel; the (Activity,
+ * RecyclerView) form lists PrayShowActivity's prayer times.
+ */
+public final class FieldTaskList implements SearchView.OnQueryTextListener {
+    private final int kind;
+    private final Object target;
+    private RecyclerView recyclerView;
+
+    public FieldTaskList(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public FieldTaskList(Activity activity, RecyclerView recyclerView) {
+        this(0, activity);
+        this.recyclerView = recyclerView;
+    }
+
+    // --- kind 0: PrayShowActivity's prayer list ---
+
+    // --- kind 21: place search ---
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        return false;
+    }
+
+    // --- kind 13: nearby places' search point ---
+
+}
