@@ -21,4 +21,9 @@ public final class Checks {
 
     // --- notification scheduling ---
 
+    public static void requestPermissionGroup(android.content.Context context, String[] tags, int kind,
+            PermissionCallback callback) {
+        // TODO(issue 7): cancel the old work under these tags, then run the callback
+    }
+
 }

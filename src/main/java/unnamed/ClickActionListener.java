@@ -48,27 +48,27 @@ public final class ClickActionListener implements View.OnClickListener
                 TextInputEditText emailField = (TextInputEditText)alertDialog.findViewById(R.id.fb_email);
                 Editable editable = ((TextInputEditText)alertDialog.findViewById(R.id.fb_username)).getText();
                 FeedbackDialogFragment feedbackDialogFragment = (FeedbackDialogFragment)listener;
-                if (editable == null || CharSequences.isBlank(editable))
+                if (editable == null || kotlin.text.StringsKt.isBlank(editable))
                 {
                     TextInputLayout layout = (TextInputLayout)alertDialog.findViewById(R.id.fb_username_layout);
                     layout.setError(feedbackDialogFragment.getString(R.string.fb_username_warning));
                     layout.setErrorEnabled(true);
                 } else
-                if ((editable = emailField.getText()) == null || CharSequences.isBlank(editable))
+                if ((editable = emailField.getText()) == null || kotlin.text.StringsKt.isBlank(editable))
                 {
                     TextInputLayout layout = (TextInputLayout)alertDialog.findViewById(R.id.fb_email_layout);
                     layout.setError(feedbackDialogFragment.getString(R.string.fb_email_warning));
                     layout.setErrorEnabled(true);
                 } else
-                if ((editable = commentsField.getText()) == null || CharSequences.isBlank(editable))
+                if ((editable = commentsField.getText()) == null || kotlin.text.StringsKt.isBlank(editable))
                 {
                     TextInputLayout layout = (TextInputLayout)alertDialog.findViewById(R.id.fb_comments_layout);
                     layout.setError(feedbackDialogFragment.getString(R.string.fb_comments_warning));
                     layout.setErrorEnabled(true);
                 } else
                 {
-                    EventLogger eventLogger = EventLogger.getInstance(feedbackDialogFragment.getContext());
-                    EventParams eventParams = new EventParams();
+                    Analytics eventLogger = Analytics.getInstance(feedbackDialogFragment.getContext());
+                    EventProperties eventParams = new EventProperties();
                     Map map = eventParams.values;
                     Editable fieldText = ((TextInputEditText)alertDialog.findViewById(R.id.fb_username)).getText();
                     map.put("username", fieldText);

@@ -17,7 +17,9 @@ public final class ClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: // CalendarFragment's switch_button
                 break;
-            case 2: // MainActivity's title
+            case 2: // MainActivity's title: back to the first tab
+                ((androidx.viewpager2.widget.ViewPager2) ((android.app.Activity) target)
+                        .findViewById(com.quarotro.islampro.R.id.mainContainer)).setCurrentItem(0);
                 break;
             case 4: // SelectLocationTabsActivity's select button
                 break;

@@ -6,12 +6,14 @@ import android.net.Uri;
 
 import com.quarotro.islampro.ui.activity.SplashActivity;
 
+import kotlin.jvm.functions.Function0;
+
 public final class OpenAppSettingsListener implements DialogInterface.OnClickListener {
 
-   public final NoArgAction action;
+   public final Function0<?> action;
    public final SplashActivity activity;
 
-   public OpenAppSettingsListener(NoArgAction consumer, SplashActivity activity) {
+   public OpenAppSettingsListener(Function0<?> consumer, SplashActivity activity) {
       this.action = consumer;
       this.activity = activity;
    }

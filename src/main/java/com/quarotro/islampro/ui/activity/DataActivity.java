@@ -8,22 +8,17 @@ import android.widget.ProgressBar;
 
 import com.quarotro.islampro.R;
 
-import unnamed.ProgressWatcher;
 import unnamed.DataCopyTask;
-import unnamed.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a tinted progress bar while DataCopyTask runs.
  */
-public class DataActivity extends AppContext
+public class DataActivity extends AppCompatActivity
 {
     public ProgressBar copyProgressBar;
     public boolean dataCopied = false;
     public boolean isResumed = false;
-
-    public DataActivity() {
-        new ProgressWatcher(2, this);
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -17,10 +17,14 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.quarotro.islampro.R;
 
 import java.util.ArrayList;
@@ -32,24 +36,14 @@ import java.util.Locale;
 import unnamed.Checks;
 import unnamed.RatingClickListener;
 import unnamed.HomePagerAdapter;
-import unnamed.RatingDialogParams;
 import unnamed.ConnectivityUtil;
-import unnamed.RatingDialogBuilder;
-import unnamed.ThemeHelper;
-import unnamed.ListSorter;
 import unnamed.DataCopyTask;
 import unnamed.FeedbackDialogFragment;
 import unnamed.Tasks;
-import unnamed.MediatorObserver;
 import unnamed.LocationHelper;
 import unnamed.BaseActivity;
 import unnamed.DateConverterDialog;
-import unnamed.EmptyIterable;
-import unnamed.AndroidCompat;
-import unnamed.TabSelectedListener;
 import unnamed.CleanupTask;
-import unnamed.TabPageCallback;
-import unnamed.TabLayoutMediator;
 import unnamed.ClickListener;
 import unnamed.MainCallbacks;
 import unnamed.TimingConstants;
@@ -108,29 +102,8 @@ public class MainActivity extends BaseActivity {
     viewPager.setOffscreenPageLimit(5);
     TabLayout tabs = findViewById(R.id.tabs);
     MainCallbacks mainCallbacks = new MainCallbacks(this);
-    TabLayoutMediator mediator = new TabLayoutMediator(tabs, viewPager, mainCallbacks);
-    TabLayoutMediator mediator2 = mediator;
     // Attach the tabs to the pager
-    if (mediator2.attached) {
-      throw new IllegalStateException("TabLayoutMediator is already attached");
-    } else {
-      mediator2.adapter = viewPager.getAdapter();
-      if (mediator2.adapter == null) {
-        throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-      } else {
-        mediator2.attached = true;
-        TabPageCallback pageCallback = new TabPageCallback(tabs);
-        ((ArrayList) viewPager.g.b).add(pageCallback);
-        TabSelectedListener listener = new TabSelectedListener(viewPager, 1);
-        ArrayList selectedListeners = tabs.selectedListeners;
-        // Guards against adding the same tab-selection listener twice.
-        if (!selectedListeners.contains(listener)) {
-          selectedListeners.add(listener);
-        }
-        mediator2.adapter.mObservable.registerObserver(new MediatorObserver(2, mediator2));
-        mediator2.populateTabsFromPagerAdapter();
-        // Moves the tab indicator to the pager's current page with no offset.
-        tabs.setScrollPosition(viewPager.getCurrentItem(), 0.0F, true, true);
+    new TabLayoutMediator(tabs, viewPager, mainCallbacks).attach();
 
         TextView applicationTitle = findViewById(R.id.applicationTitle);
         applicationTitle.setText(this.getString(R.string.app_name));
@@ -142,14 +115,13 @@ public class MainActivity extends BaseActivity {
         DataCopyTask dataCopyTask = new DataCopyTask(this);
         dataCopyTask.execute();
 
-        int themeResId = ThemeHelper.resolveTheme(this, 0);
-        Context context = new ContextThemeWrapper(this, ThemeHelper.resolveTheme(this, themeResId));
+        Context context = new AlertDialog.Builder(this).getContext();
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
         SharedPreferences preferences = this.getSharedPreferences("TutorialDisplay", 0);
         // A missing key reads as 0, so a first launch always passes the interval check below.
         long lastsnack = preferences.getLong("last_tutorial_display_time_ms", 0L);
         if (System.currentTimeMillis() - lastsnack >= TimingConstants.TUTORIAL_INTERVAL_MS) {
-          List list = ListSorter.toList(EmptyIterable.EMPTY);
+          List list = new ArrayList();
           Collections.shuffle(list);
           Iterator iterator = list.iterator();
 
@@ -164,8 +136,6 @@ public class MainActivity extends BaseActivity {
             throw new ClassCastException();
           }
         }
-      }
-    }
   }
 
   @Override
@@ -207,17 +177,14 @@ public class MainActivity extends BaseActivity {
         // Once "give_fb" is true, the feedback dialog replaces the like/dislike prompt.
         if (isFeedbackSubmitted) {
           FeedbackDialogFragment feedbackDialog = new FeedbackDialogFragment();
-          feedbackDialog.i(getSupportFragmentManager(), "feed_frag");
+          feedbackDialog.show(getSupportFragmentManager(), "feed_frag");
         } else {
-          RatingDialogBuilder ratingDialog = new RatingDialogBuilder(this);
-          RatingDialogParams params = (RatingDialogParams) ratingDialog.params;
-          params.title = params.context.getText(R.string.like_app);
+          AlertDialog.Builder ratingDialog = new AlertDialog.Builder(this);
+          ratingDialog.setTitle(R.string.like_app);
           RatingClickListener likeListener = new RatingClickListener(this, 1);
-          params.positiveButtonText = params.context.getText(R.string.yes);
-          params.positiveButtonListener = likeListener;
+          ratingDialog.setPositiveButton(R.string.yes, likeListener);
           RatingClickListener notLikeListener = new RatingClickListener(this, 0);
-          params.negativeButtonText = params.context.getText(R.string.no);
-          params.negativeButtonListener = notLikeListener;
+          ratingDialog.setNegativeButton(R.string.no, notLikeListener);
           ratingDialog.create().show();
         }
       } else if (menuItemId == R.id.action_share) {
@@ -262,8 +229,8 @@ public class MainActivity extends BaseActivity {
     // only if both fine and coarse are denied; either grant goes straight to setup.
     if (this.locationHelper == null && Tasks.getLocationInfo(this) == null) {
       String[] permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
-      if (AndroidCompat.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && AndroidCompat.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-        AndroidCompat.requestPermissions(this, permissions, 113);
+      if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        ActivityCompat.requestPermissions(this, permissions, 113);
       } else {
         this.initLocationHelper();
       }
