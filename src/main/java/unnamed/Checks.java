@@ -1,5 +1,19 @@
 package unnamed;
 
+import android.content.Context;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.quarotro.islampro.worker.AlarmTimes;
+import com.quarotro.islampro.worker.ReminderScheduler;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.Objects;
 
 /** Static helpers the screens, widgets and services share. */
@@ -20,5 +34,49 @@ public final class Checks {
     // --- weather icons ---
 
     // --- notification scheduling ---
+
+    /**
+     * Schedules the azkar reminders of today plus dayOffset: type 1 thirty minutes after fajr, type 2
+     * thirty-five minutes after asr (each at its next occurrence); nothing without a saved location.
+     */
+    public static void scheduleNotification(Context context, int dayOffset, boolean replace, ScheduleCallback callback) {
+        PrayerSchedule schedule = PrayerTimesHelper.getSchedule(context, dayOffset);
+        if (schedule == null) {
+            return;
+        }
+        Date[] dates = schedule.getDates();
+        Calendar fajr = Calendar.getInstance();
+        fajr.setTime(dates[0]);
+        ReminderScheduler.schedule(1, AlarmTimes.delayUntil(fajr.get(Calendar.HOUR_OF_DAY), fajr.get(Calendar.MINUTE) + 30));
+        Calendar asr = Calendar.getInstance();
+        asr.setTime(dates[3]);
+        ReminderScheduler.schedule(2, AlarmTimes.delayUntil(asr.get(Calendar.HOUR_OF_DAY), asr.get(Calendar.MINUTE) + 35));
+        callback.onScheduled(2);
+    }
+
+    /**
+     * Start-up check of the scheduled work: when fewer than {@code expected} unfinished works carry
+     * these tags, that work is dropped and the callback schedules it anew.
+     */
+    public static void requestPermissionGroup(Context context, String[] tags, int expected, PermissionCallback callback) {
+        WorkManager workManager = WorkManager.getInstance(context);
+        ListenableFuture<List<WorkInfo>> infos = workManager.getWorkInfos(WorkQuery.Builder
+                .fromTags(Arrays.asList(tags))
+                .addStates(Arrays.asList(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED))
+                .build());
+        infos.addListener(() -> {
+            try {
+                if (infos.get().size() >= expected) {
+                    return;
+                }
+            } catch (Exception e) {
+                Tasks.reportError(context, "workQueryError", e);
+            }
+            for (String tag : tags) {
+                workManager.cancelAllWorkByTag(tag);
+            }
+            callback.run();
+        }, Runnable::run);
+    }
 
 }

@@ -14,7 +14,6 @@ import unnamed.AppSetup;
 import unnamed.Analytics;
 import unnamed.CoroutineUtil;
 import unnamed.Prayer;
-import unnamed.PrayerLogKeys;
 
 public final class PrayerCompletedReceiver extends BroadcastReceiver
 {
@@ -29,7 +28,6 @@ public final class PrayerCompletedReceiver extends BroadcastReceiver
             int notificationId = intent.getIntExtra("PRAYER_NOTIFICATION_ID", 0);
             boolean isValidPrayer = CoroutineUtil.isValid(p);
             if (isValidPrayer) {
-                Set prayerLogKeys = PrayerLogKeys.entries;
                 AppSetup.setup(context);
                 if (completedDate == null) {
                     Analytics.getInstance(context).logEvent("nullDatePrayerSaveError", null);

@@ -8,18 +8,20 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.quarotro.islampro.R;
 import com.quarotro.islampro.ui.activity.MainActivity;
 
 import java.util.Date;
 
 import unnamed.Analytics;
+import unnamed.AppSetup;
 import unnamed.Checks;
-import unnamed.NotificationBuilder;
-import unnamed.NotImplementedException;
+import kotlin.NotImplementedError;
 import unnamed.PrayerCountdownTimer;
 import unnamed.PrayerDefaults;
-import unnamed.PrayerTime;
+import unnamed.NextPrayer;
 import unnamed.PrayerTimesHelper;
 import unnamed.ServiceHelper;
 import unnamed.Tasks;
@@ -36,7 +38,7 @@ public final class PrayerCountdownService extends Service
     public final IBinder onBind(Intent intent)
     {
      // Binding is not supported; any bind attempt throws.
-     throw new NotImplementedException("An operation is not implemented: not implemented");
+     throw new NotImplementedError("An operation is not implemented: not implemented");
     }
 
     @Override
@@ -53,9 +55,9 @@ public final class PrayerCountdownService extends Service
     {
         String action;
         Context context;
-        PrayerTime nextPrayer;
-        NotificationBuilder errorBuilder;
-        NotificationBuilder cancel;
+        NextPrayer nextPrayer;
+        NotificationCompat.Builder errorBuilder;
+        NotificationCompat.Builder cancel;
 
         NotificationManager notificationManager;
         long remainingMillis;
@@ -67,7 +69,7 @@ public final class PrayerCountdownService extends Service
             action = intent.getStringExtra("action");
         }
         String STOP_SERVICE = "STOP_SERVICE";
-        boolean stopRequested = Checks.isEqual(action, STOP_SERVICE);
+        boolean stopRequested = Checks.areEqual(action, STOP_SERVICE);
         // The running timer is cancelled on every command, including stop, so only one timer
         // updates the notification.
         if (countdownTimer != null) {
@@ -82,6 +84,7 @@ public final class PrayerCountdownService extends Service
             return START_NOT_STICKY;
         } else {
             context = getApplicationContext();
+            AppSetup.setup(context);
             nextPrayer = PrayerTimesHelper.getNextPrayer(context, 0);
             if (nextPrayer == null) {
                 // A second lookup with 1 is tried before treating the next prayer as unavailable.
@@ -90,12 +93,13 @@ public final class PrayerCountdownService extends Service
             // 错误处理
             if (nextPrayer == null) {
 
-                errorBuilder = new NotificationBuilder(getApplicationContext(), "default");
+                errorBuilder = new NotificationCompat.Builder(getApplicationContext(), "default");
 
                 String errorMessage;
                 errorMessage = getApplicationContext().getString(R.string.error);
-                errorBuilder.contentTitle = NotificationBuilder.formatText(errorMessage);
-                errorBuilder.addFlags(8);
+                errorBuilder.setSmallIcon(R.drawable.notification_white);
+                errorBuilder.setContentTitle(errorMessage);
+                errorBuilder.setOnlyAlertOnce(true);
                 // The service enters the foreground with an error notification before stopping,
                 // rather than stopping without ever entering it.
                 startForeground(11000, errorBuilder.build());
@@ -105,18 +109,18 @@ public final class PrayerCountdownService extends Service
             }else{
 
                 // 构建倒计时通知
-                cancel = new NotificationBuilder(getApplicationContext(), "default");
-                cancel.notification.icon = R.drawable.notification_white;
-                cancel.setDefaults();
-                cancel.addFlags(2);
-                cancel.addFlags(8);
-                cancel.priority = 2;
-                cancel.color = getApplicationContext().getResources().getColor(R.color.colorPrimaryDark);
+                cancel = new NotificationCompat.Builder(getApplicationContext(), "default");
+                cancel.setSmallIcon(R.drawable.notification_white);
+                cancel.setSilent(true);
+                cancel.setOngoing(true);
+                cancel.setOnlyAlertOnce(true);
+                cancel.setPriority(NotificationCompat.PRIORITY_MAX);
+                cancel.setColor(getApplicationContext().getResources().getColor(R.color.colorPrimaryDark));
 
                 intent = new Intent(getBaseContext(), MainActivity.class);
                 // FLAG_UPDATE_CURRENT with FLAG_IMMUTABLE: an existing pending intent is reused
                 // with fresh extras and cannot be altered by the receiver.
-                cancel.contentIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, 0x8000000 | 0x4000000);
+                cancel.setContentIntent(PendingIntent.getActivity(getBaseContext(), 0, intent, 0x8000000 | 0x4000000));
                 Analytics.getInstance(getApplicationContext()).logEvent("prayerCountdownServiceStarting");
 
 

@@ -1,14 +1,14 @@
 package com.quarotro.islampro.service;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
-import unnamed.AlarmReceiverBase;
 import unnamed.Analytics;
 import unnamed.Tasks;
 
-public class RingingAlarm extends AlarmReceiverBase
+public class RingingAlarm extends BroadcastReceiver
 {
 
 

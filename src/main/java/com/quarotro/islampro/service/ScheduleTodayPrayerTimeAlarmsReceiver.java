@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.quarotro.islampro.R;
 
-import unnamed.AlarmCallback;
-import unnamed.AlarmCanceller;
 import unnamed.Analytics;
+import unnamed.AzkarNotifications;
 import unnamed.Checks;
 import unnamed.PrayerAlarmHelper;
+import unnamed.ScheduleCallback;
 import unnamed.Tasks;
 
 public final class ScheduleTodayPrayerTimeAlarmsReceiver extends BroadcastReceiver
@@ -46,8 +46,8 @@ public final class ScheduleTodayPrayerTimeAlarmsReceiver extends BroadcastReceiv
             // Azkar alarms are cleared and rebuilt only while their preference is on. Prayer
             // alarms are updated for every handled action.
             if (Tasks.getBooleanPreference(context, R.string.azkar_notification_preference, R.bool.azkar_notification_default)) {
-                AlarmCanceller.cancelAll(context);
-                Checks.scheduleAlarms(context, 0, true, new AlarmCallback(context, 0));
+                AzkarNotifications.cancel(context);
+                Checks.scheduleNotification(context, 0, true, new ScheduleCallback(context, 0));
             }
             PrayerAlarmHelper.updateAlarms(context, 0, true);
             Analytics.getInstance(context).logEvent(eventName, null);

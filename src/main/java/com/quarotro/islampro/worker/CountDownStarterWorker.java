@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -12,9 +13,7 @@ import com.quarotro.islampro.service.PrayerCountdownService;
 
 import unnamed.Analytics;
 import unnamed.CompatUtils;
-import unnamed.FailureResult;
 import unnamed.NextPrayer;
-import unnamed.NotificationHelper;
 import unnamed.PrayerSchedule;
 import unnamed.PrayerTimesHelper;
 import unnamed.Tasks;
@@ -37,12 +36,12 @@ public final class CountDownStarterWorker extends Worker {
         // application context is used for the prayer lookups.
         Context appContext = this.appContext;
         Analytics.getInstance(appContext)
-                .logEventWithParams("prayerCountdownActivated", null);
+                .logEvent("prayerCountdownActivated", null);
         Context context = getApplicationContext();
         NextPrayer nextPrayer = PrayerTimesHelper.getNextPrayer(context, 0);
-        // Both a missing next prayer and one without details end the work with FailureResult.
+        // Both a missing next prayer and one without details end the work with a failure.
         if ((nextPrayer != null ? nextPrayer.getDetails() : null) == null) {
-            return new FailureResult();
+            return Result.failure();
         }
 
         // Tries argument 0 first, then 1. If both give nothing, the work succeeds without starting
@@ -53,11 +52,11 @@ public final class CountDownStarterWorker extends Worker {
         }
 
         if (schedule == null) return Result.success();
-        // With the preference off, the notification tagged "PCDT" is cancelled. The running
+        // With the preference off, the work named "PCDT" is cancelled. The running
         // service is then told to stop through the "action" extra.
         if (!Tasks.getBooleanPreference(context, R.string.countdown_notification_preference,
                 R.bool.countdown_notification_preference_default)) {
-            NotificationHelper.getInstance(appContext).cancel("PCDT");
+            WorkManager.getInstance(appContext).cancelUniqueWork("PCDT");
             Intent stopIntent = new Intent(appContext, PrayerCountdownService.class);
             stopIntent.putExtra("action", "STOP_SERVICE");
             appContext.startService(stopIntent);

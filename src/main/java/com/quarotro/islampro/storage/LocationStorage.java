@@ -1,0 +1,55 @@
+package com.quarotro.islampro.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.quarotro.islampro.R;
+import com.quarotro.islampro.model.LocationInfo;
+
+import java.util.Date;
+import java.util.TimeZone;
+
+import unnamed.Tasks;
+
+/** The saved location with the calculation settings, as the daily prayer-time worker reads them. */
+public final class LocationStorage {
+    public final int way;
+    public final int mazhab;
+    public final double latitude;
+    public final double longitude;
+    public final double timeZone;
+    public final int dls;
+
+    private LocationStorage(int way, int mazhab, double latitude, double longitude, double timeZone, int dls) {
+        this.way = way;
+        this.mazhab = mazhab;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.timeZone = timeZone;
+        this.dls = dls;
+    }
+
+    /** The saved location and settings, or null without a saved location. */
+    public static LocationStorage load(Context context) {
+        LocationInfo info = Tasks.loadLocation(context);
+        if (info == null) {
+            return null;
+        }
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        TimeZone zone = TimeZone.getDefault();
+        return new LocationStorage(
+                Integer.parseInt(preferences.getString(context.getString(R.string.calculations_preference),
+                        context.getString(R.string.calculations_default))),
+                Integer.parseInt(preferences.getString(context.getString(R.string.mazhab_preference),
+                        context.getString(R.string.mazhab_default))),
+                info.getLatitude(), info.getLongitude(), zone.getRawOffset() / 3600000.0,
+                zone.inDaylightTime(new Date()) ? 1 : 0);
+    }
+
+    /** Whether the azkar reminders are on. */
+    public static boolean isEnabled(Context context) {
+        return Tasks.getBooleanPreference(context, R.string.azkar_notification_preference, R.bool.azkar_notification_default);
+    }
+}
