@@ -1,9 +1,9 @@
 package com.quarotro.islampro.utility;
 
-import unnamed.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds no behavior of its own; everything comes from BaseFileProvider.
+ * Adds no behavior of its own; everything comes from FileProvider.
  */
-public class AzkarFileProvider extends BaseFileProvider {
+public class AzkarFileProvider extends FileProvider {
 }

@@ -25,7 +25,7 @@ public final class AzkarPagerAdapter extends FragmentStateAdapter {
         super(fm.getSupportFragmentManager(), fm.getLifecycle());
         this.activity = activity;
 
-        String filePath = "/data/data/" + activity.getPackageName() + "/muslim_organizer.sqlite";
+        String filePath = activity.getApplicationInfo().dataDir + "/muslim_organizer.sqlite";
         ArrayList<Zeker> zekers = new ArrayList<>();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READWRITE);
         // Column order is content, repetitions, fadl. The Zeker constructor takes content, fadl,
