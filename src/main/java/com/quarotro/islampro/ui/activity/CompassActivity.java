@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -18,8 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.location.LocationManagerCompat;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -27,20 +35,12 @@ import com.quarotro.islampro.R;
 import com.quarotro.islampro.model.LocationInfo;
 
 import unnamed.Checks;
-import unnamed.GeocoderHelper;
 import unnamed.ConnectivityUtil;
-import unnamed.CameraUpdates;
 import unnamed.Tasks;
 import unnamed.CoroutineUtil;
-import unnamed.MapStyles;
 import unnamed.BaseActivity;
-import unnamed.LocationChecker;
 import unnamed.MapOverlayListener;
 import unnamed.MapStateListener;
-import unnamed.LocationUpdates;
-import unnamed.MapBuilder;
-import unnamed.MapReadyCallback;
-import unnamed.LocationCallback;
 import unnamed.RunnableTask;
 
 /**
@@ -48,7 +48,7 @@ import unnamed.RunnableTask;
  * follows the smoothed heading, and a bubble level driven by pitch and roll.
  */
 public class CompassActivity extends BaseActivity
-  implements SensorEventListener, MapReadyCallback, LocationCallback
+  implements SensorEventListener, OnMapReadyCallback, LocationListener
 {
   /**
    * Both sensor arrays are replaced by the event's own values array on each reading, not filled in
@@ -80,9 +80,9 @@ public class CompassActivity extends BaseActivity
   public ImageView redCircle;
   public boolean levelInitialized = false;
   public boolean mapReady = false;
-  public GeocoderHelper map;
+  public GoogleMap map;
   public LocationRequest locationRequest;
-  public LocationUpdates locationUpdates;
+  public GoogleApiClient locationUpdates;
 
   public double smoothedPitch;
   public double smoothedRoll;
@@ -101,7 +101,7 @@ public class CompassActivity extends BaseActivity
   public double userLongitude = 0.0;
 
   @Override
-  public final void onMapReady(GeocoderHelper googleMap) {
+  public final void onMapReady(GoogleMap googleMap) {
     map = googleMap;
     mapReady = true;
   }
@@ -111,11 +111,11 @@ public class CompassActivity extends BaseActivity
    * run one second later.
    */
   public final void startLocationUpdates(CompassActivity locationCallback) {
-    LocationRequest request = new LocationRequest();
-    request.m = true;
+    LocationRequest request = LocationRequest.create();
+    request.setWaitForAccurateLocation(true);
     locationRequest = request;
-    request.e = 100;
-    request.c(1000L);
+    request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    request.setInterval(1000L);
     new Handler().postDelayed(new RunnableTask(this, 6, locationCallback), 1000L);
   }
 
@@ -125,7 +125,7 @@ public class CompassActivity extends BaseActivity
     setContentView(R.layout.fragment_compass);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().m(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     TextView countryNameTextView = (TextView) findViewById(R.id.countryNameTextView);
     String unknown = getString(R.string.unknown);
     LocationInfo info = Tasks.getLocationInfo(this);
@@ -190,19 +190,19 @@ public class CompassActivity extends BaseActivity
       mapFragment.getMapAsync(this);
 
       if (!mapVisible) {
-        if (ConnectivityUtil.isOnline(this) && LocationChecker.isLocationEnabled(mapFragment.requireContext())) {
+        if (ConnectivityUtil.isOnline(this) && LocationManagerCompat.isLocationEnabled((LocationManager) mapFragment.requireContext().getSystemService(Context.LOCATION_SERVICE))) {
           // Start location updates
           if (locationUpdates == null) {
             // Built once and kept; later toggles only restart the same instance.
-            MapBuilder builder = new MapBuilder(this);
-            builder.add(MapStyles.DEFAULT);
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+            builder.addApi(LocationServices.API);
             final MapOverlayListener overlayListener = new MapOverlayListener();
-            builder.overlayListeners.add(overlayListener);
+            builder.addConnectionCallbacks(overlayListener);
             final MapStateListener stateListener = new MapStateListener(0, this);
-            builder.stateListeners.add(stateListener);
-            (this.locationUpdates = builder.build()).start();
+            builder.addOnConnectionFailedListener(stateListener);
+            (this.locationUpdates = builder.build()).connect();
           } else {
-            locationUpdates.start(); // Resume updates
+            locationUpdates.connect(); // Resume updates
           }
 
           // Runs on every switch to the map, each time replacing locationRequest.
@@ -219,7 +219,7 @@ public class CompassActivity extends BaseActivity
         if (locationUpdates != null) {
           // mapReady stays true after this, so the camera keeps following the heading while the
           // map is hidden.
-          locationUpdates.stop(); // Pause updates
+          locationUpdates.disconnect(); // Pause updates
         }
         compassContainer.setVisibility(View.VISIBLE);
         compassMapContainer.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class CompassActivity extends BaseActivity
         );
 
         // Set the camera position
-        map.moveCamera(CameraUpdates.forCameraPosition(newCameraPosition)); // Apply the update directly
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition)); // Apply the update directly
       }
 
       RotateAnimation form = new RotateAnimation(

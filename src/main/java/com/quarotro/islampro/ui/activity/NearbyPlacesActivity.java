@@ -7,54 +7,57 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.quarotro.islampro.R;
 
-import unnamed.MapClickListener;
-import unnamed.PlacesRefreshListener;
-import unnamed.GeocoderHelper;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import unnamed.FieldTaskList;
-import unnamed.AppUtil;
 import unnamed.PlaceType;
 import unnamed.BaseActivity;
-import unnamed.MarkerIcons;
-import unnamed.AndroidCompat;
-import unnamed.PlaceMarker;
-import unnamed.ModeLiveData;
 import unnamed.ObserverAdapter;
 import unnamed.LoadRestaurantsCoroutine;
 import unnamed.LoadMosquesCoroutine;
 import unnamed.PlacesViewModel;
-import unnamed.MapReadyCallback;
 import unnamed.PlacesResultCallback;
 
 /**
  * Map of nearby mosques or halal restaurants; tapping the map moves the search point and reloads
  * happen on resume and on refresh.
  */
-public final class NearbyPlacesActivity extends BaseActivity implements MapReadyCallback, MapClickListener, PlacesRefreshListener {
+public final class NearbyPlacesActivity extends BaseActivity implements OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnMapLoadedCallback {
 
   public PlacesViewModel viewModel;
-  public GeocoderHelper map;
+  public GoogleMap map;
   public Menu optionsMenu;
 
   @Override
-  public final void onMapReady(GeocoderHelper googleMap) {
+  public final void onMapReady(GoogleMap googleMap) {
     map = googleMap;
     // Listeners are attached before the first load, so taps and refreshes reach this activity from
     // the start.
-    map.setMapClickListener(this); // Set the map click listener
-    map.enableMyLocation();
-    map.setRefreshListener(this); // Set the refresh listener
+    map.setOnMapClickListener(this); // Set the map click listener
+    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+      map.setMyLocationEnabled(true);
+    }
+    map.setOnMapLoadedCallback(this); // Set the refresh listener
 
     // Load the places around the current location
     refreshPlaces(getApplicationContext());
   }
 
   @Override
-  public final void onRefresh() {
+  public final void onMapLoaded() {
     refreshPlaces(getApplicationContext());
   }
 
@@ -64,15 +67,15 @@ public final class NearbyPlacesActivity extends BaseActivity implements MapReady
       map.clear(); // Clear markers
       // The view model gets the new point before a marker is placed, and the new marker is
       // draggable.
-      viewModel.selectedLocation.h(latLng);
+      viewModel.selectedLocation.setValue(latLng);
       viewModel.setLocation(latLng);
-      PlaceMarker marker = new PlaceMarker();
+      MarkerOptions marker = new MarkerOptions();
       if (latLng == null) {
         throw new IllegalArgumentException("latlng cannot be null - a position is required.");
       } else {
-        marker.position = latLng;
-        marker.draggable = true;
-        marker.icon = MarkerIcons.fromResource(R.drawable.placeholder);
+        marker.position(latLng);
+        marker.draggable(true);
+        marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.placeholder));
         map.addMarker(marker);
       }
     }
@@ -85,8 +88,8 @@ public final class NearbyPlacesActivity extends BaseActivity implements MapReady
       map.clear(); // Clear all markers
 
       // Both loads run in the view model's scope and publish their results through its LiveData
-      AppUtil.launch(AndroidCompat.viewModelScope(viewModel), new LoadRestaurantsCoroutine(viewModel, context, null));
-      AppUtil.launch(AndroidCompat.viewModelScope(viewModel), new LoadMosquesCoroutine(viewModel, context, null));
+      BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadRestaurantsCoroutine(viewModel, context, null));
+      BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadMosquesCoroutine(viewModel, context, null));
     }
   }
 
@@ -96,7 +99,7 @@ public final class NearbyPlacesActivity extends BaseActivity implements MapReady
     setContentView(R.layout.activity_nearby_places);
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().m(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mosquesMapFragment);
     mapFragment.getMapAsync(this);
@@ -122,7 +125,7 @@ public final class NearbyPlacesActivity extends BaseActivity implements MapReady
       this.finish();
     } else if (item.getItemId() == R.id.displayModeToggle) {
       PlacesViewModel viewModel = this.viewModel;
-      ModeLiveData modeLive = viewModel.displayMode;
+      MutableLiveData<PlaceType> modeLive = viewModel.displayMode;
 
       // Flips only between the two known modes; any other value, including null, is left
       // unchanged.

@@ -1,0 +1,28 @@
+package unnamed;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.quarotro.islampro.ui.activity.CompassActivity;
+
+/** Kind 6: registers CompassActivity's listener for fused location updates, when permitted. */
+public final class RunnableTask implements Runnable {
+    private final CompassActivity activity;
+    private final int kind;
+    private final LocationListener callback;
+
+    public RunnableTask(CompassActivity activity, int kind, LocationListener callback) {
+        this.activity = activity;
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        if (activity.locationUpdates.isConnected() && (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
+                || ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(activity.locationUpdates, activity.locationRequest, callback);
+        }
+    }
+}
