@@ -2,21 +2,26 @@ package unnamed;
 
 import android.content.Context;
 
-/**
- * Runs after Checks.requestPermissionGroup has dealt with the work of a group of tags:
- * kind 0 the azkar reminders, kind 1 the prayer notifications.
- */
+import com.quarotro.islampro.R;
+
+/** Schedules the work of a start-up check: kind 0 the azkar reminders (while on), kind 1 the prayer notifications. */
 public final class PermissionCallback implements Runnable {
     private final Context context;
     private final int kind;
 
     public PermissionCallback(Context context, int kind) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.kind = kind;
     }
 
     @Override
     public void run() {
-        // TODO(issue 7): reschedule the azkar reminders (kind 0) / the prayer notifications (kind 1)
+        if (kind == 0) {
+            if (Tasks.getBooleanPreference(context, R.string.azkar_notification_preference, R.bool.azkar_notification_default)) {
+                Checks.scheduleNotification(context, 0, true, new ScheduleCallback(context, 0));
+            }
+        } else {
+            PrayerAlarmHelper.updateAlarms(context, 0, true);
+        }
     }
 }
