@@ -13,13 +13,18 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.MenuItem;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
+import androidx.work.WorkManager;
 
 import com.quarotro.islampro.R;
 import com.quarotro.islampro.model.LocationInfo;
@@ -27,24 +32,17 @@ import com.quarotro.islampro.service.PrayerCountdownService;
 
 import java.util.Locale;
 
-import unnamed.AnalyticsTracker;
+import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.AzkarNotifications;
-import unnamed.BasePreferenceFragment;
 import unnamed.BaseActivity;
 import unnamed.Checks;
 import unnamed.CoroutineUtil;
 import unnamed.CountdownNotifications;
 import unnamed.EventProperties;
-import unnamed.PrefInflater;
-import unnamed.PrefManager;
 import unnamed.PreferenceCallbacks;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
 import unnamed.ScheduleCallback;
-import unnamed.SupportActionBar;
 import unnamed.Tasks;
-import unnamed.WorkScheduler;
 
 /**
  * 视图 Activity 类
@@ -71,18 +69,16 @@ public class SettingsActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);    // 获得toolbar对象
 
         setSupportActionBar(toolbar);
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);    //在toolbar显示返回箭头
 
         // On recreation the FragmentManager restores the fragment itself. Adding it again would
         // put a second copy in the container.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-
-            // 2: replace
-            fragmentTransaction.doAddOp(R.id.settings_container, new SettingsPreferenceFragment(), null, 2);
-            fragmentTransaction.commitInternal(false);
+            fragmentManager.beginTransaction()
+                    .replace(R.id.settings_container, new SettingsPreferenceFragment())
+                    .commit();
             CoroutineUtil.applyInsets(findViewById(R.id.settings_container));
         }
     }
@@ -96,91 +92,29 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Settings screen. It reacts to preference changes only between onResume and onPause.
      */
-    public static class SettingsPreferenceFragment extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static class SettingsPreferenceFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
         public LocationInfo location;
         /**
          * registerForActivityResult must run before the fragment is created, hence a field
          * initializer.
          */
-        public final ResultLauncher locationLauncher = registerForActivityResult(new ResultContract(1), new PreferenceCallbacks(this));
+        public final ActivityResultLauncher<Intent> locationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PreferenceCallbacks(this));
 
         @Override
-        public final void onCreatePreferences(String s) {
-            // Inflates R.xml.settings as the root screen; this throws if called before
-            // super.onCreate has set the manager.
-            PrefManager preferenceManager = this.preferenceManager;
-            if (preferenceManager == null) {
-                throw new RuntimeException("This should be called after super.onCreate.");
-            }
-            Context context = this.requireContext();
-            // noCommit holds default-value writes during inflation. They are applied once through
-            // the editor below, and then the flag is cleared.
-            preferenceManager.noCommit = true;
-            PrefInflater preferenceInflater = new PrefInflater(context, preferenceManager);
-            XmlResourceParser parser = context.getResources().getXml(R.xml.settings);
-
-            PreferenceGroup screen;
-            try {
-                screen = preferenceInflater.inflate(parser);
-            } finally {
-                parser.close();
-            }
-
-            PreferenceScreen preferenceScreen = (PreferenceScreen) screen;
-            Preference preference = preferenceScreen;
-            preference.onAttachedToHierarchy(preferenceManager);
-            SharedPreferences.Editor editor = preferenceManager.editor;
-            if (editor != null) {
-                editor.apply();
-            }
-            preferenceManager.noCommit = false;
-            // A non-null key selects a nested screen; it must name a PreferenceScreen or this
-            // throws.
-            if (s != null) {
-                preference = preferenceScreen.findPreference(s);
-                if (!(preference instanceof PreferenceScreen)) {
-                    throw new IllegalArgumentException("Preference object with key " + s + " is not a PreferenceScreen");
-                }
-            }
-
-            PreferenceScreen rootScreen = (PreferenceScreen) preference;
-            PrefManager manager = this.preferenceManager;
-            PreferenceGroup current = manager.preferenceScreen;
-            if (rootScreen != current) {
-                if (current != null) {
-                    current.onDetached();
-                }
-
-                manager.preferenceScreen = rootScreen;
-                if (rootScreen != null) {
-                    this.havePrefs = true;
-                    if (this.initDone) {
-                        Handler handler = this.handler;
-                        // The check keeps a single message 1 queued, however many times the screen
-                        // is set.
-                        if (!handler.hasMessages(1)) {
-                            handler.obtainMessage(1).sendToTarget();
-                        }
-                    }
-                }
-            }
+        public final void onCreatePreferences(Bundle savedInstanceState, String s) {
+            // Inflates R.xml.settings as the root screen. A non-null key selects a nested screen;
+            // it must name a PreferenceScreen or this throws.
+            setPreferencesFromResource(R.xml.settings, s);
 
             // Null when nothing is saved; updateLocationPreference retries the load.
             this.location = Tasks.loadLocation(this.requireContext());
 
             String key = getString(R.string.silent_mode_preference);
-            Preference preference1 = null;
-            PrefManager manager1 = this.preferenceManager;
-            if (manager1 != null) {
-                PreferenceGroup group = manager1.preferenceScreen;
-                if (group != null) {
-                    preference1 = group.findPreference(key);
-                }
-            }
+            Preference preference1 = findPreference(key);
 
             // The silent-mode key must exist in R.xml.settings, otherwise preference1 is null and
             // this throws.
-            preference1.i = new PreferenceCallbacks(this);
+            preference1.setOnPreferenceChangeListener(new PreferenceCallbacks(this));
         }
 
         /**
@@ -206,7 +140,7 @@ public class SettingsActivity extends BaseActivity {
                     this.location.getCountry(),
                     this.location.getCity()
             ));
-            CountDownTimer timer = PrayerCountdownService.countDownTimer;
+            CountDownTimer timer = PrayerCountdownService.countdownTimer;
             if (timer != null) {
                 timer.cancel();
             }
@@ -232,11 +166,11 @@ public class SettingsActivity extends BaseActivity {
         public final void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
 
-            // 5082 matches the picker launch in updateLocationPreference. PRAYING_VALUE must come
-            // back as a String extra; an int reads as null here and nothing is updated.
+            // 5082 matches the picker launch in updateLocationPreference. PRAYING_VALUE comes back
+            // as the int it was sent as, and is passed on as its string.
             if (requestCode == 5082 && resultCode == Activity.RESULT_OK) {
                 String key = data.getStringExtra("PRAYING_KEY");
-                String value = data.getStringExtra("PRAYING_VALUE");
+                String value = data.hasExtra("PRAYING_VALUE") ? String.valueOf(data.getIntExtra("PRAYING_VALUE", 0)) : null;
 
                 if (key != null && value != null) {
                     updateLocationPreference(key, value);
@@ -251,7 +185,7 @@ public class SettingsActivity extends BaseActivity {
         @Override
         public final void onPause() {
             super.onPause();
-            PrefManager manager = this.preferenceManager.preferenceScreen.f;
+            PreferenceManager manager = getPreferenceManager();
             (manager != null ? manager.getSharedPreferences() : null)
                     .unregisterOnSharedPreferenceChangeListener(this);
         }
@@ -259,7 +193,7 @@ public class SettingsActivity extends BaseActivity {
         @Override
         public final void onResume() {
             super.onResume();
-            PrefManager manager = this.preferenceManager.preferenceScreen.f;
+            PreferenceManager manager = getPreferenceManager();
             (manager != null ? manager.getSharedPreferences() : null)
                     .registerOnSharedPreferenceChangeListener(this);
         }
@@ -285,7 +219,7 @@ public class SettingsActivity extends BaseActivity {
                 } else {
                     // Turning the countdown off both cancels the work named "PCDT" and tells the
                     // service to stop through the "action" extra.
-                    WorkScheduler.getInstance(activity).cancelWork("PCDT");
+                    WorkManager.getInstance(activity).cancelUniqueWork("PCDT");
                     Intent stopIntent = new Intent(activity, PrayerCountdownService.class);
                     stopIntent.putExtra("action", "STOP_SERVICE");
                     activity.startService(stopIntent);
@@ -314,11 +248,11 @@ public class SettingsActivity extends BaseActivity {
 
             // Every change is logged, including keys not handled above; the value is null if the
             // key was removed.
-            AnalyticsTracker keyValetLog = AnalyticsTracker.getInstance(activity);
+            Analytics keyValetLog = Analytics.getInstance(activity);
             EventProperties log = new EventProperties();
             log.values.put("key", key);
             log.values.put("value", sharedPreferences.getAll().get(key));
-            keyValetLog.track("appSettingChanged", log);
+            keyValetLog.logEvent("appSettingChanged", log);
         }
 
     }

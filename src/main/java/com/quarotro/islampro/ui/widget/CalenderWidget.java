@@ -104,7 +104,7 @@ public class CalenderWidget extends AppWidgetProvider {
             Intent startActivityIntent = new Intent(context, MainActivity.class);
             // The request code and the intent are the same for every instance, so all instances
             // share one PendingIntent that opens MainActivity.
-            PendingIntent startActivityPendingIntent = PendingIntent.getActivity(context, 0, startActivityIntent, 0);
+            PendingIntent startActivityPendingIntent = PendingIntent.getActivity(context, 0, startActivityIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.relativeLayout, startActivityPendingIntent);
 
             // Instruct the widget manager to update the widget
