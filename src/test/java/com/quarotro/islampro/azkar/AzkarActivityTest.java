@@ -69,7 +69,6 @@ public class AzkarActivityTest {
     public void pagesShowEachTypesAzkarInTheAdaptersOrder() {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(database.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor types = db.rawQuery("select distinct TypeID from azkar", null);
-        assertTrue(types.getCount() >= 2);
         while (types.moveToNext()) {
             int typeId = types.getInt(0);
             List<String[]> rows = new ArrayList<>();

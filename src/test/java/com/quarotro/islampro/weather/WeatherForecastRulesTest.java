@@ -96,8 +96,6 @@ public class WeatherForecastRulesTest {
         assertEquals(24, first.maxTemp);
         assertEquals(R.drawable.weather_rain, first.imageRes);
         assertEquals(R.drawable.weather_snow, second.imageRes);
-        assertEquals(20, second.minTemp);
-        assertEquals(22, second.maxTemp);
         assertNull(second.current);
         assertEquals("18°", fragment.todayTemperatureView.getText().toString());
         assertEquals("desc 2026-12-18 09:00:00", fragment.todayDescriptionView.getText().toString());

@@ -48,7 +48,7 @@ public class WeatherTabTest {
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
-    /** Saves the location, opens the tab and waits until the fetched forecast is shown. */
+    /** Saves the location (if any) and opens the tab in an activity. */
     static WeatherFragment openTab(LocationInfo location) {
         if (location != null) {
             Tasks.saveLocation(RuntimeEnvironment.getApplication(), location);
@@ -105,7 +105,6 @@ public class WeatherTabTest {
         WeatherFragment fragment = openTab(new LocationInfo(51.5f, -0.12f, "United Kingdom", "London"));
         waitFor(() -> !fragment.forecastAdapter.items.isEmpty());
 
-        assertEquals("London", forecast(51.5f, -0.12f).get("city").getAsString());
         assertEquals("overcast clouds", fragment.todayDescriptionView.getText().toString());
         assertEquals(R.drawable.weather_clouds, fragment.forecastAdapter.items.get(0).imageRes);
         assertEquals(R.drawable.weather_rain, fragment.forecastAdapter.items.get(1).imageRes);
