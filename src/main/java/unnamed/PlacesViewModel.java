@@ -29,8 +29,12 @@ public final class PlacesViewModel extends ViewModel {
 
     public PlacesViewModel(FieldTaskList searchPoint) {
         this.searchPoint = searchPoint;
-        Observer<Object> update = value -> places.setValue(
-                displayMode.getValue() == PlaceType.MOSQUES ? mosques.getValue() : restaurants.getValue());
+        Observer<Object> update = value -> {
+            List<MarkerOptions> shown = displayMode.getValue() == PlaceType.MOSQUES ? mosques.getValue() : restaurants.getValue();
+            if (shown != places.getValue()) {
+                places.setValue(shown);
+            }
+        };
         places.addSource(mosques, update);
         places.addSource(restaurants, update);
         places.addSource(displayMode, update);
