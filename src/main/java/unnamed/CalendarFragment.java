@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import com.google.gson.Gson;
 import com.quarotro.islampro.R;
 import com.quarotro.islampro.model.CalDateType;
 import com.quarotro.islampro.model.CalendarCell;
@@ -250,8 +252,8 @@ public final class CalendarFragment extends Fragment
      */
     public final void updateHeader(GregorianCalendar calendar) {
         ((TextView) (yearText != null ? yearText : null)).setText(yearFormat.format(Integer.valueOf(calendar.get(1))));
-        ((TextView) (monthText != null ? monthText : null)).setText(Checks.monthTitle(requireContext(), calendar));
-        ((TextView) (otherMonthText != null ? otherMonthText : null)).setText(Checks.secondaryMonthTitle(requireContext(), calendar));
+        ((TextView) (monthText != null ? monthText : null)).setText(Checks.formatMonthName(requireContext(), calendar));
+        ((TextView) (otherMonthText != null ? otherMonthText : null)).setText(Checks.formatAlternateMonthName(requireContext(), calendar));
 
         CalendarViewModel vm = viewModel;
         CalDateType dateType = (CalDateType) (vm != null ? vm : null).activeDate.getValue();
@@ -289,7 +291,7 @@ public final class CalendarFragment extends Fragment
         int defaultDirection = LocaleDefaults.defaultValue;
         // In right-to-left locales the arrows are mirrored, so the next button goes back and the
         // previous button goes forward.
-        boolean rtl = LayoutDirections.forLocale(locale) == 1;
+        boolean rtl = TextUtils.getLayoutDirectionFromLocale(locale) == 1;
 
         if (Checks.areEqual(v, (ImageView) (nextMonthButton != null ? nextMonthButton : null))) {
             if (rtl) {
@@ -365,7 +367,7 @@ public final class CalendarFragment extends Fragment
 
             // The chosen date reaches PrayShowActivity as a JSON string in the "date" extra.
             startActivity(intent.putExtra("date",
-                    new JsonSerializer(0).toJson(chosen)));
+                    new Gson().toJson(chosen)));
         }
     }
 }

@@ -30,12 +30,12 @@ public final class ClickActionListener implements View.OnClickListener
         {    
             case 0:
             {
-                DateSelectionDialog dateDialog = (DateSelectionDialog)owner;
+                DateConverterDialog dateDialog = (DateConverterDialog)owner;
                 Context context = dateDialog.context;
                 Intent intent = new Intent(context, PrayShowActivity.class);
-                SimpleDate simpleDate = new SimpleDate(dateDialog.yearPicker.getValue(), dateDialog.monthPicker.getValue(), dateDialog.dayPicker.getValue());
-                JsonSerializer jsonSerializer = new JsonSerializer(0);
-                intent = intent.putExtra("date", jsonSerializer.serialize(simpleDate));
+                SimpleDate simpleDate = new SimpleDate(dateDialog.dayPicker.getValue(), dateDialog.monthPicker.getValue(), dateDialog.yearPicker.getValue());
+                com.google.gson.Gson jsonSerializer = new com.google.gson.Gson();
+                intent = intent.putExtra("date", jsonSerializer.toJson(simpleDate));
                 context.startActivity(intent);
                 ((Dialog)listener).cancel();
                 

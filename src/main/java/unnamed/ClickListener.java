@@ -15,8 +15,13 @@ public final class ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (kind) {
-            case 0: // CalendarFragment's switch_button
+            case 0: { // CalendarFragment's switch_button: the other calendar system, kept in prefs
+                CalendarViewModel viewModel = ((CalendarFragment) target).viewModel;
+                com.quarotro.islampro.model.CalDateType current = viewModel.activeDate.getValue();
+                viewModel.setType(current != null && current.getType() == CalendarSystem.GREGORIAN
+                        ? CalendarSystem.ISLAMIC : CalendarSystem.GREGORIAN);
                 break;
+            }
             case 2: // MainActivity's title
                 break;
             case 4: // SelectLocationTabsActivity's select button

@@ -7,10 +7,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import com.google.gson.Gson;
 import com.quarotro.islampro.R;
 import com.quarotro.islampro.model.LocationInfo;
 
@@ -25,10 +27,8 @@ import unnamed.Checks;
 import unnamed.CoroutineUtil;
 import unnamed.FieldTaskList;
 import unnamed.GeocoderHelper;
-import unnamed.JsonSerializer;
-import unnamed.PrayerTimesCalculator;
+import unnamed.PrayerTimesHelper;
 import unnamed.SimpleDate;
-import unnamed.SupportActionBar;
 import unnamed.Tasks;
 
 /**
@@ -55,7 +55,7 @@ public class PrayShowActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);        // 设置toolbar为ActionBar
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);    //在toolbar显示返回箭头
 
         // 时间信息
@@ -80,8 +80,8 @@ public class PrayShowActivity extends BaseActivity {
                 // location is tried next.
                 try {
                     SharedPreferences preferences = getSharedPreferences("application_settings", Context.MODE_PRIVATE);
-                    JsonSerializer gson = new JsonSerializer(0);
-                    this.location = (LocationInfo) gson.fromJson(LocationInfo.class, preferences.getString("country_popup", ""));
+                    Gson gson = new Gson();
+                    this.location = (LocationInfo) gson.fromJson(preferences.getString("country_popup", ""), LocationInfo.class);
                 } catch (Throwable t) {
                     this.location = null;
                 }
@@ -111,7 +111,7 @@ public class PrayShowActivity extends BaseActivity {
         String dateInfo = getIntent().getStringExtra("date");
         // The "date" extra is JSON for a SimpleDate. Its month goes straight into the Calendar
         // constructors, so it uses Calendar's zero-based months.
-        SimpleDate date = (SimpleDate) new JsonSerializer(0).fromJson(SimpleDate.class, dateInfo);
+        SimpleDate date = (SimpleDate) new Gson().fromJson(dateInfo, SimpleDate.class);
         GregorianCalendar gregorianCalendar;
         UmmalquraCalendar ummalquraCalendar;
 
@@ -131,24 +131,24 @@ public class PrayShowActivity extends BaseActivity {
         // 设置公历日
         gregorianDayOfMonth.setText(NumberFormat.getInstance().format(gregorianCalendar.get(Calendar.DAY_OF_MONTH)));
         // 设置公历月
-        gregorianMonth.setText(Checks.getMonthName(this, gregorianCalendar));
+        gregorianMonth.setText(Checks.formatMonthName(this, gregorianCalendar));
         // 设置教历日
         islamicDayOfMonth.setText(NumberFormat.getInstance().format(ummalquraCalendar.get(Calendar.DAY_OF_MONTH)));
         // 设置教历月
-        islamicMonth.setText(Checks.getMonthName(this, ummalquraCalendar));
+        islamicMonth.setText(Checks.formatMonthName(this, ummalquraCalendar));
         // 设置教历年
-        calendarDayOfWeek.setText(ummalquraCalendar.getDisplayName(Calendar.YEAR, Calendar.LONG, Locale.getDefault()));
+        calendarDayOfWeek.setText(NumberFormat.getInstance().format(ummalquraCalendar.get(Calendar.YEAR)));
         // 记录今天周几
         dayOfWeek.setText(ummalquraCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
 
         // Arguments run day, month, year, with the month zero-based as Calendar.MONTH returns it.
-        Date[] dates = PrayerTimesCalculator.calculate(
+        Date[] dates = PrayerTimesHelper.forDate(
                 getApplicationContext(),
                 this.location,
                 gregorianCalendar.get(Calendar.DAY_OF_MONTH),
                 gregorianCalendar.get(Calendar.MONTH),
                 gregorianCalendar.get(Calendar.YEAR)
-        ).getTimes();
+        ).getDates();
 
         FieldTaskList adapter = new FieldTaskList(this, (RecyclerView) findViewById(R.id.recycler_view));
         adapter.showPrayerTimes(this, dates, ummalquraCalendar);
