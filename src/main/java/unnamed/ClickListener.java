@@ -15,8 +15,13 @@ public final class ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (kind) {
-            case 0: // CalendarFragment's switch_button
+            case 0: { // CalendarFragment's switch_button: the other calendar system, kept in prefs
+                CalendarViewModel viewModel = ((CalendarFragment) target).viewModel;
+                com.quarotro.islampro.model.CalDateType current = viewModel.activeDate.getValue();
+                viewModel.setType(current != null && current.getType() == CalendarSystem.GREGORIAN
+                        ? CalendarSystem.ISLAMIC : CalendarSystem.GREGORIAN);
                 break;
+            }
             case 2: // MainActivity's title: back to the first tab
                 ((androidx.viewpager2.widget.ViewPager2) ((android.app.Activity) target)
                         .findViewById(com.quarotro.islampro.R.id.mainContainer)).setCurrentItem(0);
