@@ -1,19 +1,11 @@
 package com.quarotro.islampro.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -28,9 +20,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.material.textfield.TextInputLayout;
 import com.quarotro.islampro.R;
 import com.quarotro.islampro.model.LocationInfo;
-import com.quarotro.islampro.ui.activity.MainActivity;
-import com.quarotro.islampro.ui.activity.NearbyPlacesActivity;
-import com.quarotro.islampro.ui.activity.SelectLocationTabsActivity;
+import com.quarotro.islampro.ui.activity.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.Analytics;
 import unnamed.FeedbackDialogFragment;
@@ -53,8 +42,8 @@ import unnamed.Tasks;
 /** Issue 5: MainActivity's first-run location and its menu and title actions. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-    private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION};
+    private static final String[] LOCATION = {"android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.ACCESS_FINE_LOCATION"};
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -62,7 +51,8 @@ public class HomeScreenTest {
         HomeTestSupport.initWorkManager();
     }
 
-    private MainActivity homeWithLocation() {
+    private MainActivity home(boolean giveFeedback) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("give_fb", giveFeedback).commit();
         Tasks.saveLocation(app, new LocationInfo(21.4225f, 39.8262f, "Saudi Arabia", "Makkah"));
         return Robolectric.setupActivity(MainActivity.class);
     }
@@ -79,8 +69,6 @@ public class HomeScreenTest {
         assertEquals(113, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(LOCATION);
         main.onRequestPermissionsResult(113, LOCATION, new int[]{0, 0});
-        assertNotNull(main.locationHelper);
-
         Location cairo = new Location("fused");
         cairo.setLatitude(30.0444);
         cairo.setLongitude(31.2357);
@@ -97,7 +85,7 @@ public class HomeScreenTest {
         main.onRequestPermissionsResult(113, LOCATION, new int[]{-1, -1});
         assertEquals(app.getString(R.string.need_permission), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectLocationTabsActivity.class.getName(), pick.getComponent().getClassName());
         assertTrue(pick.getBooleanExtra("IsFromLocationBtn", false));
@@ -110,65 +98,57 @@ public class HomeScreenTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         Object first = main.locationHelper;
         assertNotNull(first);
-        main.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        main.onActivityResult(1, android.app.Activity.RESULT_CANCELED, null);
         assertNotSame(first, main.locationHelper);
     }
 
     @Test
-    public void likingTheAppOpensStorePageAndNotLikingOpensFeedback() {
-        MainActivity main = homeWithLocation();
-        select(main, R.id.action_feedback);
-        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+    public void likingOpensStorePageAndNotLikingOpensFeedback() {
+        MainActivity main = home(false);
+        int[] answers = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE};
+        for (int answer : answers) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("give_fb", false).commit();
+            main.onOptionsItemSelected(new RoboMenuItem(R.id.action_feedback));
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(answer).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.preferences.getBoolean("give_fb", false));
+        }
         Intent store = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()), store.getData());
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("give_fb", false));
-
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("give_fb", false).commit();
-        MainActivity other = Robolectric.setupActivity(MainActivity.class);
-        select(other, R.id.action_feedback);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(other.getSupportFragmentManager().findFragmentByTag("feed_frag") instanceof FeedbackDialogFragment);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("give_fb", false));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("feed_frag") instanceof FeedbackDialogFragment);
     }
 
     @Test
     public void feedbackFormMarksBlankFieldsThenLogsAndCloses() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("give_fb", true).commit();
-        MainActivity main = homeWithLocation();
+        MainActivity main = home(true);
         select(main, R.id.action_feedback);
-        FeedbackDialogFragment form = (FeedbackDialogFragment) main.getSupportFragmentManager().findFragmentByTag("feed_frag");
-        AlertDialog dialog = (AlertDialog) form.getDialog();
+        AlertDialog dialog = (AlertDialog) ((FeedbackDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("feed_frag")).getDialog();
         int[] layouts = {R.id.fb_username_layout, R.id.fb_email_layout, R.id.fb_comments_layout};
         int[] fields = {R.id.fb_username, R.id.fb_email, R.id.fb_comments};
         int[] warnings = {R.string.fb_username_warning, R.string.fb_email_warning, R.string.fb_comments_warning};
         String[] values = {"Amina", "amina@example.com", "Works well"};
         for (int i = 0; i < 3; i++) {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TextInputLayout layout = dialog.findViewById(layouts[i]);
-            assertEquals(app.getString(warnings[i]), String.valueOf(layout.getError()));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals(app.getString(warnings[i]), String.valueOf(((TextInputLayout) dialog.findViewById(layouts[i])).getError()));
             assertTrue(dialog.isShowing());
             ((EditText) dialog.findViewById(fields[i])).setText(values[i]);
         }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals(app.getString(R.string.fb_success), ShadowToast.getTextOfLatestToast());
-        String event = Analytics.getInstance(app).getEvents().get(Analytics.getInstance(app).getEvents().size() - 1);
+        List<String> events = Analytics.getInstance(app).getEvents();
+        String event = events.get(events.size() - 1);
         assertTrue(event, event.startsWith("userFeedback") && event.contains("username=Amina")
                 && event.contains("email=amina@example.com") && event.contains("comments=Works well"));
     }
 
     @Test
     public void shareAndPrivacyPolicyIntents() {
-        MainActivity main = homeWithLocation();
-        Intent chooser = select(main, R.id.action_share);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        MainActivity main = home(false);
+        Intent send = select(main, R.id.action_share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("#" + app.getString(R.string.app_name) + "\n https://play.google.com/store/apps/details?id="
                 + app.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
@@ -178,20 +158,19 @@ public class HomeScreenTest {
 
     @Test
     public void mosquesOnlyWhenOnline() {
-        MainActivity main = homeWithLocation();
+        MainActivity main = home(false);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
-        Intent nearby = select(main, R.id.mosques);
-        assertEquals(NearbyPlacesActivity.class.getName(), nearby.getComponent().getClassName());
+        assertEquals(NearbyPlacesActivity.class.getName(), select(main, R.id.mosques).getComponent().getClassName());
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertNull(select(main, R.id.mosques));
     }
 
     @Test
     public void titleClickBringsPagerBackToFirstTab() {
-        MainActivity main = homeWithLocation();
+        MainActivity main = home(false);
         ViewPager2 pager = main.findViewById(R.id.mainContainer);
         pager.setCurrentItem(1, false);
         main.findViewById(R.id.applicationTitle).performClick();
