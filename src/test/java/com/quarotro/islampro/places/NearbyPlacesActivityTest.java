@@ -15,6 +15,10 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -25,6 +29,7 @@ import com.quarotro.islampro.model.LocationInfo;
 import com.quarotro.islampro.testing.WebServiceRule;
 import com.quarotro.islampro.ui.activity.NearbyPlacesActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -51,6 +56,12 @@ public class NearbyPlacesActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final GoogleMap map = mock(GoogleMap.class);
+
+    @Before
+    public void initWorkManager() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    }
 
     private NearbyPlacesActivity startWithMap() throws InterruptedException {
         NearbyPlacesActivity activity = Robolectric.buildActivity(NearbyPlacesActivity.class).setup().get();
