@@ -21,8 +21,17 @@ public final class ClickListener implements View.OnClickListener {
                 ((androidx.viewpager2.widget.ViewPager2) ((android.app.Activity) target)
                         .findViewById(com.quarotro.islampro.R.id.mainContainer)).setCurrentItem(0);
                 break;
-            case 4: // SelectLocationTabsActivity's select button
+            case 4: { // SelectLocationTabsActivity's select button: the pin's place, off the UI thread
+                com.quarotro.islampro.ui.activity.SelectLocationTabsActivity activity =
+                        (com.quarotro.islampro.ui.activity.SelectLocationTabsActivity) target;
+                if (activity.selectedLatLng == null) {
+                    break;
+                }
+                activity.showLoadingDialog();
+                new Thread(new LocationSelectedRunnable(activity, (float) activity.selectedLatLng.latitude,
+                        (float) activity.selectedLatLng.longitude)).start();
                 break;
+            }
             default:
                 break;
         }

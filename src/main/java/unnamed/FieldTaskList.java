@@ -31,12 +31,15 @@ public final class FieldTaskList implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        return false;
+        return onQueryTextChange(query);
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        return false;
+        com.quarotro.islampro.ui.activity.SelectLocationTabsActivity activity =
+                (com.quarotro.islampro.ui.activity.SelectLocationTabsActivity) target;
+        activity.locationViewModel.search(activity, newText);
+        return true;
     }
 
     // --- kind 13: nearby places' search point ---

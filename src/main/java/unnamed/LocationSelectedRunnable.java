@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import com.google.gson.Gson;
 import com.quarotro.islampro.model.LocationInfo;
 import com.quarotro.islampro.ui.activity.MainActivity;
 import com.quarotro.islampro.ui.activity.PrayShowActivity;
@@ -38,12 +39,12 @@ public final class LocationSelectedRunnable implements Runnable {
          dialog.dismiss();
       }
 
-      // Not from the location button: the point is stored as JSON under "country_popup" and is not
-      // saved through Tasks.saveLocation.
-      if (!this.activity.isFromLocationButton) {
+      // Neither from the location button nor from settings (world prayer): the point is stored as
+      // JSON under "country_popup" and is not saved through Tasks.saveLocation.
+      if (!this.activity.isFromLocationButton && !this.activity.invokeFromSettings) {
          SharedPreferences prefs = this.activity.activity.getSharedPreferences("application_settings", 0);
          SharedPreferences.Editor editor = prefs.edit();
-         String json = new JsonSerializer(0).serialize(locationInfo);
+         String json = new Gson().toJson(locationInfo);
          editor.putString("country_popup", json);
          editor.apply();
 
@@ -56,7 +57,7 @@ public final class LocationSelectedRunnable implements Runnable {
                  calendar.get(Calendar.DAY_OF_MONTH),
                  calendar.get(Calendar.MONTH),
                  calendar.get(Calendar.YEAR));
-         String dateJson = new JsonSerializer(0).serialize(date);
+         String dateJson = new Gson().toJson(date);
          intent.putExtra("date", dateJson);
          this.activity.activity.startActivity(intent);
          this.activity.activity.finish();

@@ -15,22 +15,30 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import at.markushi.ui.RevealColorView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.snackbar.Snackbar;
 import com.quarotro.islampro.R;
 import com.quarotro.islampro.model.FragsInfo;
+import com.quarotro.islampro.ui.fragments.MapFragment;
 
+import it.neokree.materialtabs.MaterialTab;
 import it.neokree.materialtabs.MaterialTabHost;
+import it.neokree.materialtabs.MaterialTabListener;
 
 import java.util.LinkedList;
 import java.util.Locale;
 
-import unnamed.AnalyticsTracker;
+import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BottomInsetListener;
@@ -39,19 +47,11 @@ import unnamed.ClickListener;
 import unnamed.EventProperties;
 import unnamed.FieldTaskList;
 import unnamed.LiveDataObserver;
-import unnamed.LocationRequestCallback;
-import unnamed.MapPickerFragment;
 import unnamed.MapPlacesViewModel;
-import unnamed.PlaceSelectionCallback;
 import unnamed.RouteDatabase;
-import unnamed.SnackbarHelper;
-import unnamed.SuggestionsAdapter;
 import unnamed.SuggestionsViewModel;
-import unnamed.SupportActionBar;
-import unnamed.TabView;
 import unnamed.TabsPagerAdapter;
 import unnamed.TaggedWrapper;
-import unnamed.ViewInsets;
 import unnamed.ViewModelFactory;
 
 /**
@@ -60,7 +60,7 @@ import unnamed.ViewModelFactory;
  * 选择地理位置窗口
  *
  */
-public class SelectLocationTabsActivity extends BaseActivity {
+public class SelectLocationTabsActivity extends BaseActivity implements MaterialTabListener {
 
     /**
      * Set first thing in onCreate; showLoadingDialog builds its dialog on it, so it must not run
@@ -84,9 +84,6 @@ public class SelectLocationTabsActivity extends BaseActivity {
     public static final int defaultIndex = 0;
 
     public ViewPager viewPager;
-
-    public LocationRequestCallback locationCallback;
-    public PlaceSelectionCallback placeCallback;
 
     /**
      * Not cancelable: whoever shows it must dismiss progressDialog, or the screen stays blocked
@@ -119,10 +116,10 @@ public class SelectLocationTabsActivity extends BaseActivity {
             this.prayerKey = getIntent().getExtras().getString("PRAYING_KEY");
             this.prayerValue = getIntent().getExtras().getInt("PRAYING_VALUE");
         } else {
-            AnalyticsTracker tracker = AnalyticsTracker.getInstance(activity);
+            Analytics tracker = Analytics.getInstance(activity);
             EventProperties event = new EventProperties();
             event.values.put("error", "cannot find IsFromLocationBtn value");
-            tracker.track( "prayerLocationError", event);
+            tracker.logEvent( "prayerLocationError", event);
         }
 
         setContentView(R.layout.activity_select_location_tabs);
@@ -132,7 +129,7 @@ public class SelectLocationTabsActivity extends BaseActivity {
         // Set ToolBar
         Toolbar toolbar = findViewById(R.id.selectLocationToolbar);
         setSupportActionBar(toolbar);
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -143,7 +140,7 @@ public class SelectLocationTabsActivity extends BaseActivity {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capability = cm.getNetworkCapabilities(cm.getActiveNetwork());
         if (capability != null ? capability.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) : false){
-            MapPickerFragment mapFragment = new MapPickerFragment();
+            MapFragment mapFragment = new MapFragment();
             mapFragment.hostActivity = this;
 
             fragments.add(new FragsInfo("Map", mapFragment));
@@ -164,7 +161,7 @@ public class SelectLocationTabsActivity extends BaseActivity {
         for (int i = 0; i < imageAdapter.fragments.size(); i++) {
             // 创建标签
             Context context = tabHost.getContext();
-            TabView tab = new TabView();
+            MaterialTab tab = new MaterialTab();
             boolean hasIcons = tabHost.j;
             tab.hasIcon = hasIcons;
             tab.density = context.getResources().getDisplayMetrics().density;
@@ -222,7 +219,7 @@ public class SelectLocationTabsActivity extends BaseActivity {
         }
 
         if(invokeFromSettings) {
-            SnackbarHelper.make(findViewById(R.id.tabs), getResources().getText(R.string.select_location_prompt), 0).show();
+            Snackbar.make(findViewById(R.id.tabs), getResources().getText(R.string.select_location_prompt), 0).show();
         }
 
         final View mButton = findViewById(R.id.select_place_btn);
@@ -235,7 +232,7 @@ public class SelectLocationTabsActivity extends BaseActivity {
                 ? ((ViewGroup.MarginLayoutParams) lp).bottomMargin : 0;
 
         BottomInsetListener listener = new BottomInsetListener(initialMarginBottom);
-        ViewInsets.setOnApplyWindowInsetsListener(mButton, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(mButton, listener);
     }
 
     @Override
@@ -257,16 +254,8 @@ public class SelectLocationTabsActivity extends BaseActivity {
             // view; from and to must stay the same length.
             String[] from = new String[]{SearchManager.SUGGEST_COLUMN_TEXT_1};
             int[] to = new int[]{R.id.search_suggestion};
-            SuggestionsAdapter mAdapter = new SuggestionsAdapter();
-            // 2: register a content observer
-            mAdapter.init(activity, 2);
-            mAdapter.layout = R.layout.search_suggestion;
-            mAdapter.dropDownLayout = R.layout.search_suggestion;
-            mAdapter.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            mAdapter.stringConversionColumn = -1;
-            mAdapter.to = to;
-            mAdapter.originalFrom = from;
-            mAdapter.from = null;
+            SimpleCursorAdapter mAdapter = new SimpleCursorAdapter(activity, R.layout.search_suggestion, null, from, to,
+                    CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
             searchView.setSuggestionsAdapter(mAdapter);
 
             searchView.setOnQueryTextListener(new FieldTaskList(21, this));
@@ -288,5 +277,18 @@ public class SelectLocationTabsActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onTabSelected(MaterialTab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public void onTabReselected(MaterialTab tab) {
+    }
+
+    @Override
+    public void onTabUnselected(MaterialTab tab) {
     }
 }

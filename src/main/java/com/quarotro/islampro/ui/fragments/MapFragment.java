@@ -6,48 +6,55 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.common.j;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.a.i;
-import com.google.android.gms.maps.a.y;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.g;
-import com.google.android.gms.maps.l;
-import com.google.android.gms.maps.m;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.quarotro.islampro.R;
 import com.quarotro.islampro.helper.location.GpsTracker;
-import com.quarotro.islampro.settings.AppSettings;
+import com.quarotro.islampro.model.LocationInfo;
 import com.quarotro.islampro.service.MapLocationListener;
+import com.quarotro.islampro.ui.activity.SelectLocationTabsActivity;
+
+import unnamed.Tasks;
 
 /**
  * Receives the map callbacks and passes each chosen position to locationListener. The map field
- * stays null until a(c_2) assigns it, so a handler that uses map throws NullPointerException if it
- * runs before then.
+ * stays null until onMapReady assigns it, so a handler that uses map throws NullPointerException if
+ * it runs before then.
  */
-public class MapFragment extends SupportMapFragment implements c_2.b_2, c_2.c_3, c_2.d_2, c_2.e_2, com.google.android.gms.maps.e_2 {
+public class MapFragment extends SupportMapFragment implements GoogleMap.OnMapClickListener, GoogleMap.OnMapLoadedCallback, GoogleMap.OnMyLocationButtonClickListener, GoogleMap.OnMarkerDragListener, OnMapReadyCallback {
     public MapLocationListener locationListener;
+    /** Set by SelectLocationTabsActivity: its pin (selectedLatLng) follows the chosen position. */
+    public SelectLocationTabsActivity hostActivity;
     private int playServicesRequestCode = -1;
-    private c_2 map;
-    private c_2.a_2 cameraListener;
+    private GoogleMap map;
     private Context context;
     private GpsTracker gpsTracker;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        return super.a(inflater, group, bundle);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        return super.onCreateView(inflater, group, bundle);
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Repeats the availability check when the Play services error dialog returns, so the map
         // can still load once the problem is resolved.
         if (requestCode == playServicesRequestCode)
@@ -55,16 +62,22 @@ public class MapFragment extends SupportMapFragment implements c_2.b_2, c_2.c_3,
     }
 
     @Override
-    public final void a(Activity activity, AttributeSet set, Bundle bundle) {
-        super.a(activity, set, bundle);
+    public final void onInflate(Activity activity, AttributeSet set, Bundle bundle) {
+        super.onInflate(activity, set, bundle);
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
-        // Both initMap, which casts this to Activity, and a(c_2), which uses it for the permission
-        // checks, depend on this assignment having run first.
-        context = i();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Both initMap, which casts this to Activity, and onMapReady, which uses it for the
+        // permission checks, depend on this assignment having run first.
+        context = getActivity();
+        if (hostActivity != null) {
+            locationListener = latLng -> {
+                hostActivity.selectedLatLng = latLng;
+                hostActivity.locationViewModel.lookUpPin(hostActivity, latLng);
+            };
+        }
 
         gpsTracker = new GpsTracker(context);
         // Starts the tracker early so that a position can already be available as a fallback when
@@ -74,76 +87,73 @@ public class MapFragment extends SupportMapFragment implements c_2.b_2, c_2.c_3,
 
     // Loads the map when Google Play services are available, otherwise shows the error dialog.
     private void initMap() {
-        int availability = j.a(i().getApplicationContext());
-        // Any nonzero result opens the error dialog with playServicesRequestCode, and a(int, int,
-        // Intent) matches its result by that code.
+        int availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity().getApplicationContext());
+        // Any nonzero result opens the error dialog with playServicesRequestCode, and
+        // onActivityResult matches its result by that code.
         if (availability == 0)
-            a(this);
+            getMapAsync(this);
         else
-            j.a(availability, (Activity) context, playServicesRequestCode).show();
+            GooglePlayServicesUtil.getErrorDialog(availability, (Activity) context, playServicesRequestCode).show();
     }
 
     @Override
-    public final boolean h_() {
-        map.b();
-        // Uses the map's own location only when c() is true and e() is non-null; otherwise it
-        // falls back to the coordinates saved in AppSettings.
-        a(addMarker(map.c() && map.e() != null ? new LatLng(map.e().getLatitude(), map.e().getLongitude()) : new LatLng(AppSettings.get(context).latitude, AppSettings.get(context).longitude)));
+    public final boolean onMyLocationButtonClick() {
+        LocationInfo saved = Tasks.getLocationInfo(context);
+        // Uses the map's own location only when the my-location layer is on and has a fix;
+        // otherwise it falls back to the saved location, if any.
+        if (!(map.isMyLocationEnabled() && map.getMyLocation() != null) && saved == null)
+            return true;
+        map.clear();
+        onMarkerDragEnd(addMarker(map.isMyLocationEnabled() && map.getMyLocation() != null ? new LatLng(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude()) : new LatLng(saved.getLatitude(), saved.getLongitude())));
         return true;
     }
 
     @Override
-    public final void a(LatLng latlng) {
-        map.b();
-        a(addMarker(latlng));
+    public final void onMapClick(LatLng latlng) {
+        map.clear();
+        onMarkerDragEnd(addMarker(latlng));
+    }
+
+    /** Moves the pin to a place found by the place search. */
+    public final void showPlace(LocationInfo place) {
+        if (map != null)
+            onMapClick(new LatLng(place.getLatitude(), place.getLongitude()));
     }
 
     @Override
-    public final void c(Bundle bundle) {
-        super.c(bundle);
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onResume() {
+        super.onResume();
         initMap();
     }
 
     @Override
-    public final void i_() {
-        // Delegates to h_ so that both callbacks place the marker in the same way.
-        h_();
+    public final void onMapLoaded() {
+        // Delegates to onMyLocationButtonClick so that both callbacks place the marker in the same
+        // way.
+        onMyLocationButtonClick();
     }
 
     @Override
-    public final void a(c_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        // Either fine or coarse permission is enough; with neither granted, map.d() is skipped.
-        if (android.support.v4.a.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || android.support.v4.a.a_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-            map.d();
+        // Either fine or coarse permission is enough; with neither granted, the my-location layer
+        // stays off.
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
         }
 
-        g uiSettings = map.f();
-        try {
-            uiSettings.a.b();
-            uiSettings = map.f();
-            uiSettings.a.a();
-        } catch (RemoteException remoteException) {
-            throw new com.google.android.gms.maps.model.e_2(remoteException);
-        }
-        if (cameraListener != null) {
-            try {
-                if (cameraListener == null)
-                    map.a.a((y) null);
-                else
-                    map.a.a(new m(cameraListener));
-            } catch (RemoteException remoteException) {
-                throw new com.google.android.gms.maps.model.e_2(remoteException);
-            }
-        }
+        UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
+        uiSettings = map.getUiSettings();
+        uiSettings.setMyLocationButtonEnabled(true);
 
-        Location lastKnownLocation = map.e();
+        Location lastKnownLocation = map.isMyLocationEnabled() ? map.getMyLocation() : null;
         LatLng userPosition = null;
         // Location accuracy is in metres, so a last fix at 100 m or worse is ignored and the GPS
         // tracker is tried instead.
@@ -155,70 +165,57 @@ public class MapFragment extends SupportMapFragment implements c_2.b_2, c_2.c_3,
         }
 
         if (userPosition != null) {
-            CameraPosition.a_2 builder = CameraPosition.a();
-            builder.a = userPosition;
-            builder.b = 14;
-            builder.d = 0;
-            CameraPosition camera = builder.a();
-            com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(camera);
-            try {
-                map.a.c(cameraUpdate.a);
-            } catch (RemoteException remoteException) {
-                throw new com.google.android.gms.maps.model.e_2(remoteException);
-            }
+            CameraPosition.Builder builder = CameraPosition.builder();
+            builder.target(userPosition);
+            builder.zoom(14);
+            builder.bearing(0);
+            CameraPosition camera = builder.build();
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(camera);
+            map.moveCamera(cameraUpdate);
             // With a usable fix, the camera moves to it, a marker is added and the position is
             // reported.
             addMarker(userPosition);
             if (locationListener != null)
                 locationListener.onLocationSelected(userPosition);
         } else {
-            // Without a fix, the saved coordinates are only reported. No marker is added and the
-            // camera does not move.
-            LatLng pos = new LatLng(AppSettings.get(context).latitude, AppSettings.get(context).longitude);
-            if (locationListener != null)
+            // Without a fix, the saved coordinates, if any, are only reported. No marker is added
+            // and the camera does not move.
+            LocationInfo saved = Tasks.getLocationInfo(context);
+            LatLng pos = saved == null ? null : new LatLng(saved.getLatitude(), saved.getLongitude());
+            if (locationListener != null && pos != null)
                 locationListener.onLocationSelected(pos);
         }
 
 
-        map.a((c_2.b_2) this);
-        try {
-            if (this == null)
-                map.a.a((com.google.android.gms.maps.a.m) null);
-            else
-                map.a.a(new com.google.android.gms.maps.j(this));
-        } catch (RemoteException remoteException) {
-            throw new com.google.android.gms.maps.model.e_2(remoteException);
-        }
-        map.a((c_2.e_2) this);
-        try {
-            if (this == null)
-                map.a.a((i) null);
-            else
-                map.a.a(new l(this));
-        } catch (RemoteException remoteException) {
-            throw new com.google.android.gms.maps.model.e_2(remoteException);
-        }
+        map.setOnMapClickListener(this);
+        map.setOnMyLocationButtonClickListener(this);
+        map.setOnMarkerDragListener(this);
+        map.setOnMapLoadedCallback(this);
     }
 
     @Override
-    public final void a(com.google.android.gms.maps.model.c_2 marker) {
-        // Each marker handled here reports its own position to locationListener.
-        com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(marker.a());
-        try {
-            map.a.b(cameraUpdate.a);
-        } catch (RemoteException remoteException) {
-            throw new com.google.android.gms.maps.model.e_2(remoteException);
-        }
-        if (locationListener != null)
-            locationListener.onLocationSelected(marker.a());
+    public final void onMarkerDragStart(Marker marker) {
     }
 
-    private com.google.android.gms.maps.model.c_2 addMarker(LatLng latlng){
+    @Override
+    public final void onMarkerDrag(Marker marker) {
+    }
+
+    @Override
+    public final void onMarkerDragEnd(Marker marker) {
+        // Each marker handled here reports its own position to locationListener.
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(marker.getPosition());
+        map.animateCamera(cameraUpdate);
+        if (locationListener != null)
+            locationListener.onLocationSelected(marker.getPosition());
+    }
+
+    private Marker addMarker(LatLng latlng){
         // Every marker uses the R.drawable.placeholder icon.
-        com.google.android.gms.maps.model.d_2 options = new com.google.android.gms.maps.model.d_2().a(latlng);
-        options.c = true;
-        options.b = com.google.android.gms.maps.model.b_2.a(R.drawable.placeholder);
-        return map.a(options);
+        MarkerOptions options = new MarkerOptions().position(latlng);
+        options.draggable(true);
+        options.icon(BitmapDescriptorFactory.fromResource(R.drawable.placeholder));
+        return map.addMarker(options);
     }
 
 }

@@ -1,0 +1,14 @@
+package unnamed;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+/** Small app helpers. */
+public final class AppUtils {
+    private AppUtils() {
+    }
+
+    public static ViewModelProvider createViewModelProvider(ViewModelStoreOwner owner, ViewModelProvider.Factory factory) {
+        return new ViewModelProvider(owner, factory);
+    }
+}

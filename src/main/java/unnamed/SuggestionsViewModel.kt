@@ -1,0 +1,37 @@
+package unnamed
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.android.gms.maps.model.LatLng
+import com.quarotro.islampro.R
+import com.quarotro.islampro.model.LocationSuggestion
+import com.quarotro.islampro.ui.activity.SelectLocationTabsActivity
+import java.net.URL
+import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** The place search's suggestions for the typed text, and the name of the pinned place. */
+class SuggestionsViewModel(private val repository: TaggedWrapper) : ViewModel() {
+    @JvmField
+    val results = MutableLiveData<List<LocationSuggestion>>()
+
+    fun search(activity: SelectLocationTabsActivity, text: String) {
+        val url = activity.getString(R.string.places_base_url) + "suggestions?text=" + URLEncoder.encode(text, "UTF-8")
+        viewModelScope.launch {
+            try {
+                results.value = withContext(Dispatchers.IO) { TaggedWrapper.parseSuggestions(repository, URL(url).readText()) }
+            } catch (e: Exception) {
+                results.value = emptyList()
+            }
+        }
+    }
+
+    fun lookUpPin(activity: SelectLocationTabsActivity, pin: LatLng) {
+        viewModelScope.launch {
+            repository.fetchLocationDetails(activity, activity.getString(R.string.places_api_key), pin)
+        }
+    }
+}
