@@ -11,4 +11,9 @@ public final class AppUtils {
     public static ViewModelProvider createViewModelProvider(ViewModelStoreOwner owner, ViewModelProvider.Factory factory) {
         return new ViewModelProvider(owner, factory);
     }
+
+    /** The prayer scheduler under another name (decision 9); owner: notify. */
+    public static void schedulePrayerNotifications(android.content.Context context, int dayOffset, boolean force) {
+        PrayerAlarmHelper.updateAlarms(context, dayOffset, force);
+    }
 }
