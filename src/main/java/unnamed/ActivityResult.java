@@ -51,5 +51,13 @@ public final class ActivityResult implements Parcelable {
 
 
 
-    public static final Parcelable.Creator<ActivityResult> CREATOR = new ActivityResultCreator(0);
+    public static final Parcelable.Creator<ActivityResult> CREATOR = new Parcelable.Creator<ActivityResult>() {
+        public ActivityResult createFromParcel(Parcel in) {
+            return new ActivityResult(in);
+        }
+
+        public ActivityResult[] newArray(int size) {
+            return new ActivityResult[size];
+        }
+    };
 }

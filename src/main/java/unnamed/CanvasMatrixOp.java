@@ -8,5 +8,5 @@ public abstract class CanvasMatrixOp
 
     public static final Matrix matrix = new Matrix();
 
-    public abstract void draw(Matrix matrix, ShadowPainter shadowPainter, int i, Canvas canvas);
+    public abstract void draw(Matrix matrix, com.google.android.material.shadow.ShadowRenderer shadowPainter, int i, Canvas canvas);
 }

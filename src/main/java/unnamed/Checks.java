@@ -29,6 +29,16 @@ public final class Checks {
         Objects.requireNonNull(value, message);
     }
 
+    public static void checkNotNull(Object value) {
+        Objects.requireNonNull(value);
+    }
+
+    public static void checkNotEmpty(String value) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
+    }
+
     // --- month names and month cells (calendar) ---
 
     // --- weather icons ---

@@ -39,7 +39,7 @@ public enum DnsClass {
                 return type;
 
         // An unknown code is reported, then mapped to CLASS_UNKNOWN, which code 0 also yields.
-        ClassUtil.reportUnknown(DnsClass.class);
+        android.util.Log.w("DnsClass", "unknown class code " + code);
 
         return CLASS_UNKNOWN;
     }

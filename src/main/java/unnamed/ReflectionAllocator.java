@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class ReflectionAllocator extends InstanceAllocator
+public final class ReflectionAllocator extends com.google.gson.internal.UnsafeAllocator
 {
     public ReflectionAllocator(final Object instance, final Method method)
     {
@@ -15,7 +15,9 @@ public final class ReflectionAllocator extends InstanceAllocator
     public final Object newInstance(final Class clazz)
             throws IllegalAccessException, InvocationTargetException
     {
-        final String s = GeocoderHelper.checkInstantiable(clazz);
+        final int modifiers = clazz.getModifiers();
+        final String s = java.lang.reflect.Modifier.isInterface(modifiers) ? "Interfaces can't be instantiated! Interface name: " + clazz.getName()
+                : java.lang.reflect.Modifier.isAbstract(modifiers) ? "Abstract classes can't be instantiated! Class name: " + clazz.getName() : null;
         if (s == null)
         {
             return method.invoke(instance, new Object[] { clazz });

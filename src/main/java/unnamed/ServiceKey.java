@@ -34,8 +34,8 @@ public final class ServiceKey {
         if(this == obj) return true;
         if(!(obj instanceof ServiceKey)) return false;
         ServiceKey key = (ServiceKey) obj;
-        return ObjectUtil.equal(clientName, key.clientName) && ObjectUtil.equal(packageName, key.packageName) &&
-                ObjectUtil.equal(null, null) && this.version == key.version &&
+        return java.util.Objects.equals(clientName, key.clientName) && java.util.Objects.equals(packageName, key.packageName) &&
+                java.util.Objects.equals(null, null) && this.version == key.version &&
                 this.bindable == key.bindable;
     }
 

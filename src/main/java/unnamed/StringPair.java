@@ -15,7 +15,7 @@ public final class StringPair {
 
         // Starts from 527 (17 * 31) and mixes in first.
         int hash = 527;
-        hash = HashHelper.combine(hash, 31, first);
+        hash = (hash + (first == null ? 0 : first.hashCode())) * 31;
 
         // second is added unweighted; a null second throws NullPointerException.
         return hash + second.hashCode();

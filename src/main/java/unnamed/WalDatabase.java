@@ -6,7 +6,7 @@ public interface WalDatabase extends Closeable
 {
     void setWriteAheadLoggingEnabled(boolean enabled);
 
-    SqlDatabase getDatabaseHandle();
+    androidx.sqlite.db.SupportSQLiteDatabase getDatabaseHandle();
 
 
 }
