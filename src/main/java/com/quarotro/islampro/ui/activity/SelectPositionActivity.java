@@ -10,8 +10,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.b_2;
-import android.support.v7.app.c_2;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -22,10 +20,14 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.quarotro.islampro.R;
-import com.quarotro.islampro.tools.calendar.HijriCalendar;
-import com.quarotro.islampro.tools.location.GpsTracker;
+import com.quarotro.islampro.helper.calendar.HijriCalendar;
+import com.quarotro.islampro.helper.location.GpsTracker;
 import com.quarotro.islampro.utils.AppSettings;
 import com.quarotro.islampro.utils.CountryCityRepository;
 import com.quarotro.islampro.model.City;
@@ -37,15 +39,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.SimpleDate;
+
 /**
  * Lets the user choose a location by country and city, or from the current device position. The
  * choice is saved, PrayShowActivity is opened with today's Hijri date, and this screen finishes.
  */
-public class SelectPositionActivity extends c_2 {
+public class SelectPositionActivity extends AppCompatActivity {
    private View controlsView;
 
 
-   private android.support.v7.app.a_2 actionBar;
+   private androidx.appcompat.app.ActionBar actionBar;
    private FrameLayout fullscreenContent;
    boolean controlsShown;
 
@@ -67,9 +71,9 @@ public class SelectPositionActivity extends c_2 {
       @Override
       public final void run() {
          // Show the action bar and the controls
-         android.support.v7.app.a_2 bar = SelectPositionActivity.this.e().a();
+         androidx.appcompat.app.ActionBar bar = SelectPositionActivity.this.getSupportActionBar();
          if (bar != null) {
-            bar.c();
+            bar.show();
          }
 
          SelectPositionActivity.this.controlsView.setVisibility(View.VISIBLE);
@@ -184,11 +188,11 @@ public class SelectPositionActivity extends c_2 {
       this.controlsView = this.findViewById(R.id.fullscreen_content_controls);
       this.fullscreenContent = (FrameLayout) this.findViewById(R.id.fullscreen_content);
 
-      MapFragment mapFragment = (MapFragment) d().a(R.id.map_frag);
+      MapFragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.map_frag);
       if (mapFragment != null) {
          // controlsShown is always true at this point, so the listener is attached whenever the
          // fragment is found.
-         if (controlsShown) mapFragment.Q.setOnTouchListener(touchListener);
+         if (controlsShown) mapFragment.getView().setOnTouchListener(touchListener);
       }
       this.fullscreenContent.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -197,9 +201,9 @@ public class SelectPositionActivity extends c_2 {
          }
       });
 
-      this.actionBar = this.e().a();
-      this.actionBar.a(true);
-      this.actionBar.b(true);
+      this.actionBar = this.getSupportActionBar();
+      this.actionBar.setDisplayHomeAsUpEnabled(true);
+      this.actionBar.setHomeButtonEnabled(true);
 
       this.manualPositionButton = (Button) this.findViewById(R.id.get_position_manual);
       this.manualPositionButton.setOnClickListener(new View.OnClickListener() {
@@ -295,11 +299,11 @@ public class SelectPositionActivity extends c_2 {
                @Override
                public void run() {
                   final HijriCalendar dateToConvert = new HijriCalendar();
-                  dateToConvert.setCurrentDate();
+                  dateToConvert.setToday();
                   new CountryCityRepository();
                   AppSettings.saveLocation(SelectPositionActivity.this.context, CountryCityRepository.lookupLocation(lat, lon));
                   SelectPositionActivity.this.context.startActivity(new Intent(SelectPositionActivity.this.context, PrayShowActivity.class)
-                          .putExtra("date", dateToConvert.day + "-" + dateToConvert.month + "-" + dateToConvert.year + "- " + 0));
+                          .putExtra("date", new Gson().toJson(new SimpleDate(dateToConvert.day, dateToConvert.month - 1, dateToConvert.year))));
                   SelectPositionActivity.this.finish();
                   if (SelectPositionActivity.this.progressDialog != null) {
                      SelectPositionActivity.this.progressDialog.dismiss();
@@ -320,19 +324,19 @@ public class SelectPositionActivity extends c_2 {
                     && SelectPositionActivity.this.locationTracker.canGetLocation()
                     && SelectPositionActivity.this.locationTracker.getLocation() != null) {
                final LatLng lng = new LatLng(SelectPositionActivity.this.locationTracker.getLatitude(), SelectPositionActivity.this.locationTracker.getLongitude());
-               b_2.a_2 builder = new b_2.a_2(SelectPositionActivity.this.context);
-               builder.a(true);
+               AlertDialog.Builder builder = new AlertDialog.Builder(SelectPositionActivity.this.context);
+               builder.setCancelable(true);
                // The dialog message is the result of getAddressFromLocation for the current fix.
-               builder.b(SelectPositionActivity.this.getAddressFromLocation(lng.latitude, lng.longitude));
-               builder.a("Is this a correct address ?");
-               builder.b(SelectPositionActivity.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+               builder.setMessage(SelectPositionActivity.this.getAddressFromLocation(lng.latitude, lng.longitude));
+               builder.setTitle("Is this a correct address ?");
+               builder.setNegativeButton(SelectPositionActivity.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                   @Override
                   public final void onClick(DialogInterface dialogInterface, int i) {
                      if (SelectPositionActivity.this.addressDialog != null)
                         SelectPositionActivity.this.addressDialog.dismiss();
                   }
                });
-               builder.a(SelectPositionActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+               builder.setPositiveButton(SelectPositionActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
                   @Override
                   public final void onClick(DialogInterface dialogInterface, int i) {
                      // lookupLocation gets float precision here, as on the city path. Near
@@ -345,11 +349,11 @@ public class SelectPositionActivity extends c_2 {
                         @Override
                         public void run() {
                            final HijriCalendar dateToConvert = new HijriCalendar();
-                           dateToConvert.setCurrentDate();
+                           dateToConvert.setToday();
                            new CountryCityRepository();
                            AppSettings.saveLocation(SelectPositionActivity.this.context, CountryCityRepository.lookupLocation(lat, lon));
                            SelectPositionActivity.this.context.startActivity(new Intent(SelectPositionActivity.this.context, PrayShowActivity.class)
-                                   .putExtra("date", dateToConvert.day + "-" + dateToConvert.month + "-" + dateToConvert.year + "- " + 0));
+                                   .putExtra("date", new Gson().toJson(new SimpleDate(dateToConvert.day, dateToConvert.month - 1, dateToConvert.year))));
                            ((Activity) SelectPositionActivity.this.context).finish();
                            if (SelectPositionActivity.this.progressDialog != null) {
                               SelectPositionActivity.this.progressDialog.dismiss();
@@ -359,7 +363,7 @@ public class SelectPositionActivity extends c_2 {
                   }
                });
                // Kept so the cancel handler can dismiss this dialog.
-               SelectPositionActivity.this.addressDialog = builder.b();
+               SelectPositionActivity.this.addressDialog = builder.show();
 
             } else {
                Toast.makeText(SelectPositionActivity.this.context, "Cannot detect location right now , please use manual detection", Toast.LENGTH_LONG).show();
@@ -371,7 +375,7 @@ public class SelectPositionActivity extends c_2 {
    /**
     * Null until the current-position flow builds a dialog.
     */
-   b_2 addressDialog;
+   AlertDialog addressDialog;
    SearchableSpinner countrySpinner, citySpinner;
    String[] cityNames;
 
