@@ -113,7 +113,7 @@ public class CompassActivityTest {
     }
 
     @Test
-    public void mapModeMovesTheCameraToTheUserWithTheHeading() {
+    public void mapModeMovesTheCameraToTheUserAndTogglingBackHidesTheMap() {
         setOnline(true);
         CompassActivity activity = Robolectric.buildActivity(CompassActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.view);
@@ -140,6 +140,11 @@ public class CompassActivityTest {
             assertEquals(30f, position.getValue().tilt, 0f);
             assertEquals(76.28f, position.getValue().bearing, 0.05f); // 360 - (-76.28), normalised
         }
+
+        shadowOf(activity).clickMenuItem(R.id.view);
+        assertEquals(View.GONE, activity.compassMapContainer.getVisibility());
+        assertEquals(View.VISIBLE, activity.compassContainer.getVisibility());
+        assertFalse(activity.locationUpdates.isConnected());
     }
 
     @Test
