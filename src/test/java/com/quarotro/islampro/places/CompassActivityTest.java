@@ -19,6 +19,10 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -52,6 +56,8 @@ public class CompassActivityTest {
 
     @Before
     public void addSensors() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
@@ -107,7 +113,7 @@ public class CompassActivityTest {
     }
 
     @Test
-    public void mapModeMovesTheCameraToTheUserWithTheHeading() {
+    public void mapModeMovesTheCameraToTheUserAndTogglingBackHidesTheMap() {
         setOnline(true);
         CompassActivity activity = Robolectric.buildActivity(CompassActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.view);
@@ -134,6 +140,11 @@ public class CompassActivityTest {
             assertEquals(30f, position.getValue().tilt, 0f);
             assertEquals(76.28f, position.getValue().bearing, 0.05f); // 360 - (-76.28), normalised
         }
+
+        shadowOf(activity).clickMenuItem(R.id.view);
+        assertEquals(View.GONE, activity.compassMapContainer.getVisibility());
+        assertEquals(View.VISIBLE, activity.compassContainer.getVisibility());
+        assertFalse(activity.locationUpdates.isConnected());
     }
 
     @Test
