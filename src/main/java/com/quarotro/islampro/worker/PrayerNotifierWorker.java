@@ -16,6 +16,8 @@ import com.quarotro.islampro.R;
 import com.quarotro.islampro.service.PrayerCompletedReceiver;
 import com.quarotro.islampro.service.RingingAlarm;
 import com.quarotro.islampro.ui.activity.AzkarActivity;
+import com.quarotro.islampro.ui.activity.MainActivity;
+import com.quarotro.islampro.ui.widget.PrayerWidget;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,7 +63,7 @@ public final class PrayerNotifierWorker extends Worker {
                 .setContentTitle(PrayerTimesHelper.getPrayerName(context, prayer))
                 .setContentText(context.getString(R.string.prayer_time_now))
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, id, new Intent().setClassName(context, "com.quarotro.islampro.ui.activity.MainActivity"), FLAGS))
+                .setContentIntent(PendingIntent.getActivity(context, id, new Intent(context, MainActivity.class), FLAGS))
                 .addAction(0, context.getString(R.string.prayed), PendingIntent.getBroadcast(context, id, prayed, FLAGS));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(id, builder.build());
@@ -73,8 +75,7 @@ public final class PrayerNotifierWorker extends Worker {
                     System.currentTimeMillis() + PrayerDefaults.silentDuration,
                     PendingIntent.getBroadcast(context, 0, new Intent(context, RingingAlarm.class), FLAGS));
         }
-        context.sendBroadcast(new Intent("prayer.change.action")
-                .setClassName(context, "com.quarotro.islampro.ui.widget.PrayerWidget"));
+        context.sendBroadcast(new Intent(context, PrayerWidget.class).setAction("prayer.change.action"));
         return Result.success();
     }
 
