@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,6 +78,22 @@ public class StartTest {
              Cursor azkar = database.rawQuery("select ZekrContent from azkar where TypeID = ?", new String[]{"1"})) {
             assertEquals(3, azkar.getCount());
         }
+    }
+
+    @Test
+    public void notificationsRefusedForGoodOfferAppSettingsThenMoveOn() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        splash.findViewById(R.id.eula_checkbox).performClick();
+        splash.findViewById(R.id.done_button).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).clearNextStartedActivities();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+        assertEquals(DataActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 
     @Test

@@ -102,8 +102,10 @@ public class MainActivity extends BaseActivity {
     viewPager.setOffscreenPageLimit(5);
     TabLayout tabs = findViewById(R.id.tabs);
     MainCallbacks mainCallbacks = new MainCallbacks(this);
+    TabLayoutMediator mediator = new TabLayoutMediator(tabs, viewPager, mainCallbacks);
+    TabLayoutMediator mediator2 = mediator;
     // Attach the tabs to the pager
-    new TabLayoutMediator(tabs, viewPager, mainCallbacks).attach();
+    mediator2.attach();
 
         TextView applicationTitle = findViewById(R.id.applicationTitle);
         applicationTitle.setText(this.getString(R.string.app_name));
