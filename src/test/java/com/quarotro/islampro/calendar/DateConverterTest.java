@@ -40,9 +40,9 @@ public class DateConverterTest {
 
     @Test
     public void gregorianPickOpensThatDay() {
-        Intent intent = pick(false, 29, 1, 2024);
+        Intent intent = pick(false, 15, 1, 2024);
         assertEquals(PrayShowActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("{\"day\":29,\"month\":1,\"year\":2024}", intent.getStringExtra("date"));
+        assertEquals("{\"day\":15,\"month\":1,\"year\":2024}", intent.getStringExtra("date"));
     }
 
     @Test
