@@ -34,7 +34,6 @@ import unnamed.PrayerTimesHelper;
 @RunWith(RobolectricTestRunner.class)
 public class CountdownTest extends NotifyTestBase {
 
-    /** The worker's start (or stop) request, run through the service. */
     ServiceController<PrayerCountdownService> startFromWorker() {
         CountdownNotifications.start(app);
         Intent started = shadowOf(app).getNextStartedService();
@@ -65,6 +64,11 @@ public class CountdownTest extends NotifyTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         long ticked = secondsLeft(first) - secondsLeft(shadowOf(manager).getNotification(11000));
         assertTrue("ticked " + ticked, ticked >= 4 && ticked <= 6);
+        // at zero: the count to the following prayer starts
+        PrayerCountdownService.countdownTimer.onFinish();
+        Intent next = shadowOf(app).getNextStartedService();
+        assertEquals(PrayerCountdownService.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getStringExtra("action"));
     }
 
     @Test
