@@ -23,8 +23,7 @@ public final class ClickListener implements View.OnClickListener {
                 break;
             }
             case 2: // MainActivity's title: back to the first tab
-                ((androidx.viewpager2.widget.ViewPager2) ((android.app.Activity) target)
-                        .findViewById(com.quarotro.islampro.R.id.mainContainer)).setCurrentItem(0);
+                ((com.quarotro.islampro.ui.activity.MainActivity) target).viewPager.setCurrentItem(0);
                 break;
             case 4: { // SelectLocationTabsActivity's select button: the pin's place, off the UI thread
                 com.quarotro.islampro.ui.activity.SelectLocationTabsActivity activity =
