@@ -47,7 +47,8 @@ public final class Tasks {
                 com.quarotro.islampro.R.bool.countdown_notification_preference_default)) {
             CountdownNotifications.start(context);
         }
-        // TODO(issue 10): send the explicit prayer.change.action broadcast to PrayerWidget
+        context.sendBroadcast(new android.content.Intent(context, com.quarotro.islampro.ui.widget.PrayerWidget.class)
+                .setAction("prayer.change.action"));
     }
 
     /** The initial great-circle bearing from the place to the Kaaba, in degrees clockwise from north. */
