@@ -168,6 +168,7 @@ public class SettingsActivityTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult access = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, access.intent.getAction());
 
@@ -183,6 +184,7 @@ public class SettingsActivityTest {
         shadowOf(app).checkActivities(true);
         click(R.string.silent_mode_preference);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dnd_settings_doesnt_exist), shadowOf(notice).getMessage().toString());
         assertNotNull(notice.getButton(AlertDialog.BUTTON_POSITIVE));

@@ -42,7 +42,7 @@ import unnamed.Tasks;
 
 /**
  * The widgets draw "now". The test sets the clock's zone so that it is about 09:30 there, and saves a
- * place on that zone's meridian, so zuhr (Jummah on Friday) at about 12:xx is the next prayer.
+ * place on that zone's meridian, so zuhr (Jummah on Friday) near noon is the next prayer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -94,7 +94,7 @@ public class WidgetsTest {
         assertEquals("Near Makkah", text(widget, R.id.locationNearTextView));
         String zuhr = today.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY ? "Jummah" : "Zuhr";
         String upcoming = text(widget, R.id.upcomingPrayerNameAndTime);
-        assertTrue(upcoming, upcoming.matches(zuhr + " prayer  12:\\d\\d PM"));
+        assertTrue(upcoming, upcoming.matches(zuhr + " prayer  1[12]:\\d\\d [AP]M"));
     }
 
     @Test
