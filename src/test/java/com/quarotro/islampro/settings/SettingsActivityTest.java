@@ -86,6 +86,17 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void screenHoldsEveryPreferenceAndUpFinishes() {
+        open();
+        ListPreference method = screen.findPreference(app.getString(R.string.calculations_preference));
+        assertEquals(java.util.Arrays.asList("0", "1", "2", "3", "4"), java.util.Arrays.asList(method.getEntryValues()));
+        assertEquals(2, ((ListPreference) screen.findPreference(app.getString(R.string.mazhab_preference))).getEntries().length);
+        assertTrue(screen.findPreference(app.getString(R.string.countdown_notification_preference)) instanceof TwoStatePreference);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void azkarSwitchSchedulesBothRemindersAndCancelsThem() throws Exception {
         saveMakkah();
         open();
