@@ -34,6 +34,16 @@ public final class Checks {
         Objects.requireNonNull(value, message);
     }
 
+    public static void checkNotNull(Object value) {
+        Objects.requireNonNull(value);
+    }
+
+    public static void checkNotEmpty(String value) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
+    }
+
     // --- month names and month cells (calendar) ---
 
     /** The name of the calendar's month in its own system: Hijri for an UmmalquraCalendar, else Gregorian. */
