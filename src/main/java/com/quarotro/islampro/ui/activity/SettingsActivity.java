@@ -33,7 +33,7 @@ import com.quarotro.islampro.service.PrayerCountdownService;
 import java.util.Locale;
 
 import unnamed.Analytics;
-import unnamed.PrayerAlarmHelper;
+import unnamed.AppUtils;
 import unnamed.AzkarNotifications;
 import unnamed.BaseActivity;
 import unnamed.Checks;
@@ -225,7 +225,7 @@ public class SettingsActivity extends BaseActivity {
                     activity.startService(stopIntent);
                 }
             } else if (key.equals(activity.getString(R.string.prayer_notification_preference))) {
-                PrayerAlarmHelper.updateAlarms(activity, 0, true);
+                AppUtils.schedulePrayerNotifications(activity, 0, true);
             } else if (key.equals(activity.getString(R.string.calculations_preference))) {
                 // Calculation method and mazhab changes both go through updateLocationPreference,
                 // which may send the user to pick a location first.
