@@ -113,7 +113,8 @@ public class SettingsActivityTest {
         saveMakkah();
         open();
         click(R.string.countdown_notification_preference);
-        // TODO(settings): assert the "PCDT" work once CountdownNotifications.start enqueues it (issue 8)
+        List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("PCDT").get();
+        assertFalse(works.isEmpty());
         click(R.string.countdown_notification_preference);
         assertTrue(allCancelled(WorkManager.getInstance(app).getWorkInfosForUniqueWork("PCDT").get()));
         Intent stop = null;
