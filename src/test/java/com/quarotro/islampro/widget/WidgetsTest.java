@@ -13,11 +13,16 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.quarotro.islampro.R;
 import com.quarotro.islampro.model.LocationInfo;
 import com.quarotro.islampro.service.CalendarWidgetService;
 import com.quarotro.islampro.service.CalenderRemoteViewsService;
+import com.quarotro.islampro.ui.activity.MainActivity;
 import com.quarotro.islampro.ui.widget.CalendarWidgetKt;
 import com.quarotro.islampro.ui.widget.CalenderWidget;
 import com.quarotro.islampro.ui.widget.PrayerWidget;
@@ -56,6 +61,8 @@ public class WidgetsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         Locale.setDefault(Locale.US);
         long utcMinutes = System.currentTimeMillis() / 60000 % (24 * 60);
         long offset = Math.floorMod(9 * 60 + 30 - utcMinutes, 24 * 60);
@@ -121,6 +128,8 @@ public class WidgetsTest {
         assertEquals(String.format(Locale.US, "%,d", hijri.get(Calendar.YEAR)), text(widget, R.id.calendarYear));
         assertEquals(hijri.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US), text(widget, R.id.calendarDayOfWeek));
         assertEquals(Checks.formatMonthName(app, hijri), text(widget, R.id.curr_month_txt));
+        widget.findViewById(R.id.calendarWidget).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -131,6 +140,11 @@ public class WidgetsTest {
         assertEquals(String.valueOf(hijri.get(Calendar.YEAR)), text(widget, R.id.textView24));
         assertEquals(Checks.formatMonthName(app, hijri), text(widget, R.id.curr_month_txt));
         assertEquals(Checks.formatAlternateMonthName(app, hijri), text(widget, R.id.curr_month_txt_other));
+
+        ((TextView) widget.findViewById(R.id.textView7)).setText("");
+        app.sendBroadcast(new Intent(app, CalenderWidget.class).setAction("prayer.language.change"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(hijri.get(Calendar.DATE)), text(widget, R.id.textView7));
     }
 
     private void assertMonthCells(RemoteViewsService.RemoteViewsFactory factory) {
