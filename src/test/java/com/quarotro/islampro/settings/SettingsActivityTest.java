@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.core.app.NotificationCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.TwoStatePreference;
 import androidx.work.Configuration;
@@ -39,9 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.Analytics;
+import unnamed.PrayerCountdownTimer;
 import unnamed.Tasks;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,13 +158,21 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void madhabWithSavedLocationSavesAgainAndLogsTheChange() throws Exception {
+    public void madhabWithSavedLocationSavesAgainStopsTheTimerAndLogs() throws Exception {
         saveMakkah();
         open();
         WorkManager.getInstance(app).cancelAllWork();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PrayerCountdownService.countdownTimer = new PrayerCountdownTimer(60_000, null, null,
+                new NotificationCompat.Builder(app, "default"), "Asr", notifications, 1000);
+        PrayerCountdownService.countdownTimer.start();
         ((ListPreference) screen.findPreference(app.getString(R.string.mazhab_preference))).setValue("1");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertFalse(allCancelled(byTag("PNT")));
+        notifications.cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, shadowOf(notifications).size()); // the countdown timer no longer ticks
+        PrayerCountdownService.countdownTimer = null;
         boolean logged = false;
         for (String event : Analytics.getInstance(app).getEvents()) {
             logged |= event.startsWith("appSettingChanged") && event.contains("key=mazhab_preference")
