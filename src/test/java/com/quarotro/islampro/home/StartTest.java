@@ -101,6 +101,8 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // the start creates the "default" channel the notifications post on
+        assertNotNull(app.getSystemService(android.app.NotificationManager.class).getNotificationChannel("default"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.quarotro.islampro.R;
 
 import kotlin.Unit;
+import unnamed.AppSetup;
 import unnamed.DataCopyTask;
 import unnamed.EulaFragment;
 import unnamed.OpenAppSettingsListener;
@@ -30,6 +31,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppSetup.setup(this);
         if (getSharedPreferences("eula_prefs", Context.MODE_PRIVATE).getBoolean("accepted_eula", false)) {
             route();
             return;
