@@ -35,7 +35,7 @@ public class FetchWeatherTask extends AsyncTask<Void, Void, ArrayList<Weather>> 
 
     @Override
     protected ArrayList<Weather> doInBackground(Void... voids) {
-        LocationInfo location = LocationHelper.loadLocation(context);
+        LocationInfo location = Tasks.loadLocation(context);
         if (location == null) {
             return null;
         }

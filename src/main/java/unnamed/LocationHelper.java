@@ -42,8 +42,4 @@ public class LocationHelper {
                     }
                 });
     }
-
-    public static LocationInfo loadLocation(Context context) {
-        return Tasks.loadLocation(context);
-    }
 }

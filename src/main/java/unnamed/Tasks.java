@@ -25,14 +25,6 @@ public final class Tasks {
         return json == null ? null : new Gson().fromJson(json, LocationInfo.class);
     }
 
-    public static LocationInfo getLocationInfo(Context context) {
-        return loadLocation(context);
-    }
-
-    public static LocationInfo getSavedLocation(Context context) {
-        return loadLocation(context);
-    }
-
     /**
      * Saves the user's location with its qibla bearing, then brings the prayer notifications,
      * the countdown and the prayer widget in step with it.

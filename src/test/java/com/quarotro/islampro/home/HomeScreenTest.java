@@ -73,8 +73,8 @@ public class HomeScreenTest {
         cairo.setLatitude(30.0444);
         cairo.setLongitude(31.2357);
         main.locationHelper.callback.onLocationResult(LocationResult.create(Collections.singletonList(cairo)));
-        HomeTestSupport.await(() -> Tasks.getLocationInfo(app) != null);
-        assertEquals(30.0444f, Tasks.getLocationInfo(app).getLatitude(), 1e-4);
+        HomeTestSupport.await(() -> Tasks.loadLocation(app) != null);
+        assertEquals(30.0444f, Tasks.loadLocation(app).getLatitude(), 1e-4);
         assertEquals(136, app.getSharedPreferences("application_settings", 0).getInt("quibla_degree", -1));
     }
 

@@ -201,7 +201,7 @@ public class SelectLocationTabsActivityTest {
         LocationInfo popup = new Gson().fromJson(context.getSharedPreferences("application_settings", 0)
                 .getString("country_popup", null), LocationInfo.class);
         assertEquals(30.0444f, popup.getLatitude(), 1e-4);
-        assertNull(Tasks.getLocationInfo(context));
+        assertNull(Tasks.loadLocation(context));
     }
 
     @Test
@@ -210,7 +210,7 @@ public class SelectLocationTabsActivityTest {
         SelectLocationTabsActivity activity = start(new Intent().putExtra("IsFromLocationBtn", true));
         Intent shown = select(activity);
         assertEquals(MainActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals(31.2357f, Tasks.getLocationInfo(context).getLongitude(), 1e-4);
+        assertEquals(31.2357f, Tasks.loadLocation(context).getLongitude(), 1e-4);
         assertEquals(136, context.getSharedPreferences("application_settings", 0).getInt("quibla_degree", -1));
     }
 
@@ -224,6 +224,6 @@ public class SelectLocationTabsActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("mazhab_preference", result.getStringExtra("PRAYING_KEY"));
         assertEquals(1, result.getIntExtra("PRAYING_VALUE", 0));
-        assertNotNull(Tasks.getLocationInfo(context));
+        assertNotNull(Tasks.loadLocation(context));
     }
 }

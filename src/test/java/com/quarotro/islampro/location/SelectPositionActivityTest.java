@@ -87,8 +87,8 @@ public class SelectPositionActivityTest {
         pick(activity.findViewById(R.id.sp_city), 1);
         activity.findViewById(R.id.btn_current_ok).performClick();
         opensTodaysPrayers(activity);
-        assertEquals("Alexandria", Tasks.getLocationInfo(context).getCity());
-        assertEquals("Egypt", Tasks.getLocationInfo(context).getCountry());
+        assertEquals("Alexandria", Tasks.loadLocation(context).getCity());
+        assertEquals("Egypt", Tasks.loadLocation(context).getCountry());
     }
 
     @Test
@@ -108,8 +108,8 @@ public class SelectPositionActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         opensTodaysPrayers(activity);
-        assertEquals("Istanbul", Tasks.getLocationInfo(context).getCity());
-        assertEquals(41.01f, Tasks.getLocationInfo(context).getLatitude(), 1e-4);
+        assertEquals("Istanbul", Tasks.loadLocation(context).getCity());
+        assertEquals(41.01f, Tasks.loadLocation(context).getLatitude(), 1e-4);
     }
 
     @Test
@@ -117,7 +117,7 @@ public class SelectPositionActivityTest {
         SelectPositionActivity activity = start();
         activity.findViewById(R.id.btn_current_position).performClick();
         assertEquals("Cannot detect location right now , please use manual detection", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, Tasks.getLocationInfo(context));
+        assertEquals(null, Tasks.loadLocation(context));
     }
 
     @Test

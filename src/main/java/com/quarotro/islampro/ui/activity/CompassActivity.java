@@ -128,7 +128,7 @@ public class CompassActivity extends BaseActivity
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     TextView countryNameTextView = (TextView) findViewById(R.id.countryNameTextView);
     String unknown = getString(R.string.unknown);
-    LocationInfo info = Tasks.getLocationInfo(this);
+    LocationInfo info = Tasks.loadLocation(this);
     // Falls back to the "unknown" string when there is no stored location info or it has no
     // country.
     countryNameTextView.setText((info != null && info.getCountry() != null) ? info.getCountry() : unknown);
@@ -290,7 +290,7 @@ public class CompassActivity extends BaseActivity
 
       if (mapReady) {
         // Check if the map is ready
-        Tasks.getLocationInfo(this);
+        Tasks.loadLocation(this);
 
         CameraPosition previous = map.getCameraPosition();
 

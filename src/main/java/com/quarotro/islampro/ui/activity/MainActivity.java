@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
     super.onResume();
     // Runs only when no helper exists yet and no location info is stored. Permission is requested
     // only if both fine and coarse are denied; either grant goes straight to setup.
-    if (this.locationHelper == null && Tasks.getLocationInfo(this) == null) {
+    if (this.locationHelper == null && Tasks.loadLocation(this) == null) {
       String[] permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
       if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
         ActivityCompat.requestPermissions(this, permissions, 113);

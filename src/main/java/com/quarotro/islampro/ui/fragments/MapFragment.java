@@ -98,7 +98,7 @@ public class MapFragment extends SupportMapFragment implements GoogleMap.OnMapCl
 
     @Override
     public final boolean onMyLocationButtonClick() {
-        LocationInfo saved = Tasks.getLocationInfo(context);
+        LocationInfo saved = Tasks.loadLocation(context);
         // Uses the map's own location only when the my-location layer is on and has a fix;
         // otherwise it falls back to the saved location, if any.
         if (!(map.isMyLocationEnabled() && map.getMyLocation() != null) && saved == null)
@@ -180,7 +180,7 @@ public class MapFragment extends SupportMapFragment implements GoogleMap.OnMapCl
         } else {
             // Without a fix, the saved coordinates, if any, are only reported. No marker is added
             // and the camera does not move.
-            LocationInfo saved = Tasks.getLocationInfo(context);
+            LocationInfo saved = Tasks.loadLocation(context);
             LatLng pos = saved == null ? null : new LatLng(saved.getLatitude(), saved.getLongitude());
             if (locationListener != null && pos != null)
                 locationListener.onLocationSelected(pos);

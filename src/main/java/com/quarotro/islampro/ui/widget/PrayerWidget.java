@@ -83,7 +83,7 @@ public class PrayerWidget extends AppWidgetProvider {
         LocationInfo savedLocation = null;
         // A failing load leaves the location null, and that null is what forDate receives.
         try {
-            savedLocation = Tasks.getSavedLocation(context);
+            savedLocation = Tasks.loadLocation(context);
         } catch (Exception e) {
         }
         Date[] dates = PrayerTimesHelper.forDate(context, savedLocation, day, month, year).getDates();
@@ -95,7 +95,7 @@ public class PrayerWidget extends AppWidgetProvider {
 
         // Gives 12-hour time with a day-period marker, for example 5:07 PM.
         SimpleDateFormat displayTimeFormat = new SimpleDateFormat("h:mm aa", Locale.getDefault());
-        LocationInfo cityInfo = Tasks.getSavedLocation(context);
+        LocationInfo cityInfo = Tasks.loadLocation(context);
 
 
         for (int i = 0; i < appWidgetIds.length; ++i) {
