@@ -19,11 +19,10 @@ import com.quarotro.islampro.ui.activity.AzkarActivity;
 import com.quarotro.islampro.ui.activity.MainActivity;
 import com.quarotro.islampro.ui.widget.PrayerWidget;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 import unnamed.AppSetup;
+import unnamed.DayEvents;
 import unnamed.Prayer;
 import unnamed.PrayerDefaults;
 import unnamed.PrayerTimesHelper;
@@ -55,7 +54,7 @@ public final class PrayerNotifierWorker extends Worker {
         Prayer prayer = Prayer.values()[getInputData().getInt("prayer_id", 0)];
         int id = 1000 + prayer.ordinal();
         Intent prayed = new Intent(context, PrayerCompletedReceiver.class)
-                .putExtra("COMPLETED_DATE", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))
+                .putExtra("COMPLETED_DATE", DayEvents.key(new Date()))
                 .putExtra("COMPLETED_PRAYER", prayer)
                 .putExtra("PRAYER_NOTIFICATION_ID", id);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default")
