@@ -73,6 +73,9 @@ class PrayerTimeDailyCalculatorWorker(context: Context, params: WorkerParameters
             ) break
         }
 
+        // The works queued for earlier times (another place, method or madhab) go first.
+        WorkManager.getInstance().cancelAllWorkByTag("PNT")
+
         // Starts at the first prayer still ahead, so earlier ones are not rescheduled today; if
         // none is ahead, only index 5 is enqueued.
         for (i in (nextIndex - 1) until 6) {

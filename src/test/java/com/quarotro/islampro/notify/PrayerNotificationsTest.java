@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import androidx.preference.ListPreference;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -22,11 +23,13 @@ import com.quarotro.islampro.R;
 import com.quarotro.islampro.service.PrayerCompletedReceiver;
 import com.quarotro.islampro.service.RingingAlarm;
 import com.quarotro.islampro.service.ScheduleTodayPrayerTimeAlarmsReceiver;
+import com.quarotro.islampro.ui.activity.SettingsActivity;
 import com.quarotro.islampro.worker.AlarmTimes;
 import com.quarotro.islampro.worker.PrayerNotifierWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -87,6 +90,23 @@ public class PrayerNotificationsTest extends NotifyTestBase {
         assertEquals(2, input(azkar.get(0)).getInt(PrayerNotifierWorker.AZKAR_TYPE, 0));
         assertNear(until(dates[3]) + 35 * MINUTE, initialDelay(azkar.get(0)));
         assertEquals(1, pending("PPTCT").size());
+    }
+
+    @Test
+    public void aMethodChangedInSettingsLeavesExactlyThePrayersAheadAtTheNewTimes() throws Exception {
+        clockAt(11, 0);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((ListPreference) ((SettingsActivity.SettingsPreferenceFragment) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container)).findPreference(app.getString(R.string.calculations_preference)))
+                .setValue("1");
+        Date[] dates = PrayerTimesHelper.getSchedule(app, 0).getDates();
+        List<WorkInfo> expected = new ArrayList<>();
+        for (int i = 2; i < 6; i++) {
+            Calendar at = Calendar.getInstance();
+            at.setTime(dates[i]);
+            expected.add(unique("PNT|" + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE)));
+        }
+        assertEquals(ids(expected), ids(pending("PNT")));
     }
 
     @Test
