@@ -13,7 +13,7 @@ import com.quarotro.islampro.ui.activity.MainActivity;
 
 /**
  * MainActivity's callbacks: the titles of its tabs, and the device location LocationHelper
- * delivers, which is reverse-geocoded and saved as the user's location.
+ * delivers, which is reverse-geocoded and saved as the user's location, then shown on the home screen.
  */
 public final class MainCallbacks extends LocationCallback implements TabLayoutMediator.TabConfigurationStrategy {
     private final MainActivity activity;
@@ -40,6 +40,8 @@ public final class MainCallbacks extends LocationCallback implements TabLayoutMe
             geocoder.lookup((float) location.getLatitude(), (float) location.getLongitude());
             Tasks.saveLocation(activity.getApplicationContext(), new LocationInfo((float) location.getLatitude(),
                     (float) location.getLongitude(), geocoder.details.get("country"), geocoder.details.get("locality")));
+            // The open home screen read "no location" when its tabs were made: it is made anew with the saved place.
+            activity.runOnUiThread(activity::recreate);
         });
     }
 }

@@ -13,6 +13,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -20,14 +21,17 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.material.textfield.TextInputLayout;
 import com.quarotro.islampro.R;
 import com.quarotro.islampro.model.LocationInfo;
+import com.quarotro.islampro.testing.WebServiceRule;
 import com.quarotro.islampro.ui.activity.*;
 
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
@@ -38,10 +42,13 @@ import java.util.concurrent.TimeUnit;
 import unnamed.Analytics;
 import unnamed.FeedbackDialogFragment;
 import unnamed.Tasks;
+import unnamed.WeatherFragment;
 
 /** Issue 5: MainActivity's first-run location and its menu and title actions. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+    @ClassRule
+    public static final WebServiceRule SERVICE = new WebServiceRule();
     private static final String[] LOCATION = {"android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION"};
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,8 +71,9 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void grantedLocationIsGeocodedAndSavedWithQibla() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+    public void grantedLocationIsSavedWithQiblaAndTheOpenHomeShowsItsWeather() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         assertEquals(113, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(LOCATION);
         main.onRequestPermissionsResult(113, LOCATION, new int[]{0, 0});
@@ -76,6 +84,14 @@ public class HomeScreenTest {
         HomeTestSupport.await(() -> Tasks.loadLocation(app) != null);
         assertEquals(30.0444f, Tasks.loadLocation(app).getLatitude(), 1e-4);
         assertEquals(136, app.getSharedPreferences("application_settings", 0).getInt("quibla_degree", -1));
+        // the open home screen is brought up to date: its weather tab names the place and shows the forecast
+        HomeTestSupport.await(() -> home.get() != main);
+        home.get().viewPager.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        WeatherFragment weather = (WeatherFragment) home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof WeatherFragment).findFirst().get();
+        assertEquals("Near Unknown", ((TextView) weather.requireView().findViewById(R.id.tv_city_name)).getText().toString());
+        HomeTestSupport.await(() -> !weather.forecastAdapter.items.isEmpty());
     }
 
     @Test
