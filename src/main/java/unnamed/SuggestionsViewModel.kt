@@ -18,14 +18,19 @@ class SuggestionsViewModel(private val repository: TaggedWrapper) : ViewModel() 
     @JvmField
     val results = MutableLiveData<List<LocationSuggestion>>()
 
+    /** The text of the latest search: only its answer is shown, whatever order the answers come back in. */
+    private var latestText: String? = null
+
     fun search(activity: SelectLocationTabsActivity, text: String) {
         val url = activity.getString(R.string.places_base_url) + "suggestions?text=" + URLEncoder.encode(text, "UTF-8")
+        latestText = text
         viewModelScope.launch {
-            try {
-                results.value = withContext(Dispatchers.IO) { TaggedWrapper.parseSuggestions(repository, URL(url).readText()) }
+            val suggestions = try {
+                withContext(Dispatchers.IO) { TaggedWrapper.parseSuggestions(repository, URL(url).readText()) }
             } catch (e: Exception) {
-                results.value = emptyList()
+                emptyList<LocationSuggestion>()
             }
+            if (text == latestText) results.value = suggestions
         }
     }
 
