@@ -2,6 +2,7 @@ package com.quarotro.islampro.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quarotro.islampro.location.SelectLocationTabsActivityTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -35,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The place search against a suggestions server on the service's port that holds the answer for "bosnia" until
@@ -78,14 +78,6 @@ public class PlaceSearchTest {
             }
         });
         server.start();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String first(Cursor cursor) {
