@@ -106,9 +106,9 @@ public class WeatherFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         WeatherCache weatherCache = WeatherCache.restore(requireContext());
-        // A valid cache is shown without any network fetch; otherwise a fetch runs only when a
-        // location is known.
-        if (weatherCache != null && weatherCache.isCacheValid()) {
+        // Only with a location known at view creation: a valid cache is shown without any network
+        // fetch, otherwise a fetch runs.
+        if (hasLocation && weatherCache != null && weatherCache.isCacheValid()) {
             showForecast(weatherCache.getWeatherList());
         } else if (hasLocation) {
             new FetchWeatherTask(this).execute();

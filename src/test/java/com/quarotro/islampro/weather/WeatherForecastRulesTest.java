@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -23,7 +24,9 @@ import com.quarotro.islampro.model.WeatherCache;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -63,6 +66,20 @@ public class WeatherForecastRulesTest {
         assertEquals(View.GONE, view.findViewById(R.id.weatherRecyclerView).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.noLocationTextView).getVisibility());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.refresh).getVisibility());
+    }
+
+    @Test
+    public void aPlaceAndForecastSavedAfterTheTabOpenedWithoutOneAreNotShownOnResume() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        WeatherFragment fragment = new WeatherFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Tasks.saveLocation(context, MAKKAH);
+        ArrayList<Weather> list = new ArrayList<>();
+        list.add(entry("2026-12-18 09:00:00", "18", "02d"));
+        new WeatherCache(list, MAKKAH).save(context);
+
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.noLocationTextView).getVisibility());
     }
 
     @Test
