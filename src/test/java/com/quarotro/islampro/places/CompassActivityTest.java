@@ -3,6 +3,7 @@ package com.quarotro.islampro.places;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.verify;
@@ -23,6 +24,7 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -40,6 +42,7 @@ import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSensor;
@@ -110,6 +113,10 @@ public class CompassActivityTest {
         assertEquals(76.28f, rotation(activity.compassContainer), 0.05f);
         assertEquals(levelX * (1 + 60.04f / 90), activity.compassLevel.getX(), 0.5f);
         assertEquals(R.drawable.ic_error_pointer, shadowOf(activity.compassLevel.getDrawable()).getCreatedFromResId());
+
+        // the next turn starts where the dial was left
+        sendTiltedReadings();
+        assertEquals(76.28f, (float) ReflectionHelpers.getField(activity.compassContainer.getAnimation(), "mFromDegrees"), 0.05f);
     }
 
     @Test
@@ -145,6 +152,18 @@ public class CompassActivityTest {
         assertEquals(View.GONE, activity.compassMapContainer.getVisibility());
         assertEquals(View.VISIBLE, activity.compassContainer.getVisibility());
         assertFalse(activity.locationUpdates.isConnected());
+    }
+
+    @Test
+    public void closingTheScreenInMapModeStopsTheLocationClient() {
+        setOnline(true);
+        ActivityController<CompassActivity> controller = Robolectric.buildActivity(CompassActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.view);
+        GoogleApiClient client = controller.get().locationUpdates;
+        assertTrue(client.isConnecting() || client.isConnected());
+
+        controller.pause().stop().destroy();
+        assertFalse(client.isConnecting() || client.isConnected());
     }
 
     @Test

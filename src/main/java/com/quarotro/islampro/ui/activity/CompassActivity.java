@@ -94,7 +94,8 @@ public class CompassActivity extends BaseActivity
   public long lastCompassTimeMs;
 
   /**
-   * Holds the angle the compass container was last animated to; the next animation starts from it.
+   * Holds the smoothed azimuth; the compass container was last animated to its negation, and the
+   * next animation starts from there.
    */
   public double smoothedAzimuth = 0;
   public double userLatitude = 0.0;
@@ -239,6 +240,14 @@ public class CompassActivity extends BaseActivity
   }
 
   @Override
+  public final void onDestroy() {
+    super.onDestroy();
+    if (locationUpdates != null) {
+      locationUpdates.disconnect(); // Stop the map's location updates with the screen
+    }
+  }
+
+  @Override
   public final void onResume() {
     super.onResume();
     sensorManager.registerListener(this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
@@ -312,7 +321,7 @@ public class CompassActivity extends BaseActivity
       }
 
       RotateAnimation form = new RotateAnimation(
-        (float) smoothedAzimuth, // the rotation currently shown
+        -(float) smoothedAzimuth, // the rotation currently shown
         -(float) newSmoothed,
               Animation.RELATIVE_TO_SELF, 0.5f,
               Animation.RELATIVE_TO_SELF, 0.5f
