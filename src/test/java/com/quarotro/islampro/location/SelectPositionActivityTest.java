@@ -1,16 +1,22 @@
 package com.quarotro.islampro.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.Configuration;
@@ -30,10 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import unnamed.SimpleDate;
 import unnamed.Tasks;
@@ -91,7 +103,22 @@ public class SelectPositionActivityTest {
         assertEquals("Egypt", Tasks.loadLocation(context).getCountry());
     }
 
+    /** The platform geocoder, answering one address line and noting whether it ran on the UI thread. */
+    @Implements(Geocoder.class)
+    public static class RecordingGeocoder {
+        static boolean onMainThread;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread = Looper.getMainLooper().isCurrentThread();
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "Sultanahmet, Istanbul");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = RecordingGeocoder.class)
     public void theCurrentPositionIsConfirmedThenSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -103,13 +130,34 @@ public class SelectPositionActivityTest {
         SelectPositionActivity activity = start();
 
         activity.findViewById(R.id.btn_current_position).performClick();
+        SelectLocationTabsActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Is this a correct address ?", ((android.widget.TextView) confirm.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertFalse(RecordingGeocoder.onMainThread);
+        assertEquals("Sultanahmet, Istanbul\n", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Is this a correct address ?", ((TextView) confirm.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         opensTodaysPrayers(activity);
         assertEquals("Istanbul", Tasks.loadLocation(context).getCity());
         assertEquals(41.01f, Tasks.loadLocation(context).getLatitude(), 1e-4);
+    }
+
+    @Test
+    public void afterTheAutoHideTheManualButtonReopensThePanel() {
+        SelectPositionActivity activity = start();
+        View manual = activity.findViewById(R.id.get_position_manual);
+        View panel = activity.findViewById(R.id.fullscreen_content_controls);
+        manual.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.INVISIBLE, manual.getVisibility());
+
+        // a touch on the map hides the panel three seconds later
+        activity.getSupportFragmentManager().findFragmentById(R.id.map_frag).requireView()
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, manual.getVisibility());
     }
 
     @Test

@@ -105,9 +105,6 @@ public class SelectPositionActivity extends AppCompatActivity {
    private void toggleControls() {
       if (this.controlsShown) {
          this.hideControls();
-         if (this.manualPositionButton != null) {
-            this.manualPositionButton.setVisibility(View.VISIBLE);
-         }
       } else {
          this.controlsShown = true;
          this.handler.removeCallbacks(SelectPositionActivity.this.hideDoneRunnable);
@@ -122,12 +119,15 @@ public class SelectPositionActivity extends AppCompatActivity {
    }
 
    /**
-    * Clears controlsShown so the next toggle shows the panel again. It also drops any show queued
-    * less than 300 ms earlier, so the hide is not undone.
+    * Clears controlsShown so the next toggle shows the panel again, and shows the manual button that
+    * reopens it. It also drops any show queued less than 300 ms earlier, so the hide is not undone.
     */
    final void hideControls() {
 
       this.controlsView.setVisibility(View.GONE);
+      if (this.manualPositionButton != null) {
+         this.manualPositionButton.setVisibility(View.VISIBLE);
+      }
       this.controlsShown = false;
       this.handler.removeCallbacks(SelectPositionActivity.this.showControlsRunnable);
       this.handler.postDelayed(SelectPositionActivity.this.hideDoneRunnable, 300L);
@@ -324,10 +324,8 @@ public class SelectPositionActivity extends AppCompatActivity {
                     && SelectPositionActivity.this.locationTracker.canGetLocation()
                     && SelectPositionActivity.this.locationTracker.getLocation() != null) {
                final LatLng lng = new LatLng(SelectPositionActivity.this.locationTracker.getLatitude(), SelectPositionActivity.this.locationTracker.getLongitude());
-               AlertDialog.Builder builder = new AlertDialog.Builder(SelectPositionActivity.this.context);
+               final AlertDialog.Builder builder = new AlertDialog.Builder(SelectPositionActivity.this.context);
                builder.setCancelable(true);
-               // The dialog message is the result of getAddressFromLocation for the current fix.
-               builder.setMessage(SelectPositionActivity.this.getAddressFromLocation(lng.latitude, lng.longitude));
                builder.setTitle("Is this a correct address ?");
                builder.setNegativeButton(SelectPositionActivity.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                   @Override
@@ -362,8 +360,25 @@ public class SelectPositionActivity extends AppCompatActivity {
                      }).start();
                   }
                });
-               // Kept so the cancel handler can dismiss this dialog.
-               SelectPositionActivity.this.addressDialog = builder.show();
+               // The geocoder may go to the network, so the address is looked up on a new thread.
+               // The dialog message is the result of getAddressFromLocation for the current fix.
+               new Thread(new Runnable() {
+                  @Override
+                  public void run() {
+                     final String address = SelectPositionActivity.this.getAddressFromLocation(lng.latitude, lng.longitude);
+                     SelectPositionActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                           if (SelectPositionActivity.this.isFinishing()) {
+                              return;
+                           }
+                           builder.setMessage(address);
+                           // Kept so the cancel handler can dismiss this dialog.
+                           SelectPositionActivity.this.addressDialog = builder.show();
+                        }
+                     });
+                  }
+               }).start();
 
             } else {
                Toast.makeText(SelectPositionActivity.this.context, "Cannot detect location right now , please use manual detection", Toast.LENGTH_LONG).show();
