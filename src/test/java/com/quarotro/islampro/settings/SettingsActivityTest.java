@@ -15,8 +15,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.TwoStatePreference;
 import androidx.work.Configuration;
@@ -97,6 +101,16 @@ public class SettingsActivityTest {
         assertTrue(screen.findPreference(app.getString(R.string.countdown_notification_preference)) instanceof TwoStatePreference);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenStillKeepsItsContentAboveTheSystemBars() {
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
+        View container = activity.findViewById(R.id.settings_container);
+        int bottom = container.getPaddingBottom();
+        ViewCompat.dispatchApplyWindowInsets(container, new WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 0, 0, 48)).build());
+        assertEquals(bottom + 48, container.getPaddingBottom());
     }
 
     @Test

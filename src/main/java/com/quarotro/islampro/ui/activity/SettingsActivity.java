@@ -79,8 +79,8 @@ public class SettingsActivity extends BaseActivity {
             fragmentManager.beginTransaction()
                     .replace(R.id.settings_container, new SettingsPreferenceFragment())
                     .commit();
-            CoroutineUtil.applyInsets(findViewById(R.id.settings_container));
         }
+        CoroutineUtil.applyInsets(findViewById(R.id.settings_container));
     }
 
     @Override
