@@ -53,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Calendar;
@@ -141,6 +143,17 @@ public class SelectLocationTabsActivityTest {
         fragment.onMapClick(new LatLng(24.4672, 39.6111));
         verify(map).clear();
         assertEquals(new LatLng(24.4672, 39.6111), activity.selectedLatLng);
+    }
+
+    @Test
+    public void returningToTheReadyMapDoesNotSetItUpAgain() {
+        online(true);
+        ActivityController<SelectLocationTabsActivity> controller = Robolectric.buildActivity(SelectLocationTabsActivity.class,
+                new Intent(context, SelectLocationTabsActivity.class).putExtra("IsFromLocationBtn", false)).setup();
+        mapTab(controller.get());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        controller.pause().resume();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * The device position from the platform's GPS and network providers: the last known fix, kept up
- * to date once start() has asked for updates (with the location permission granted).
+ * to date from start(), which asks for updates (with the location permission granted), to stop().
  */
 public class GpsTracker implements LocationListener {
     private final Context context;
@@ -41,6 +41,10 @@ public class GpsTracker implements LocationListener {
                 locationManager.requestLocationUpdates(provider, 60000, 10, this, Looper.getMainLooper());
             }
         }
+    }
+
+    public void stop() {
+        locationManager.removeUpdates(this);
     }
 
     public boolean canGetLocation() {

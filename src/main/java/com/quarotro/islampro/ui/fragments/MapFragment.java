@@ -128,7 +128,15 @@ public class MapFragment extends SupportMapFragment implements GoogleMap.OnMapCl
     @Override
     public final void onResume() {
         super.onResume();
-        initMap();
+        // Once the map is ready it keeps its marker and position; only a map still missing is loaded.
+        if (map == null)
+            initMap();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        gpsTracker.stop();
     }
 
     @Override
