@@ -10,10 +10,6 @@ public final class RecyclableArrayHolder extends PooledObject {
     @Override
     public final void clear() {
         int l = buffer.size;
-        if(l > 0) {
-            buffer.items[0].getClass();
-            throw new ClassCastException();
-        }
         Object[] buf = buffer.items;
         int i;
         // Nulls the used slots so the pooled holder keeps no references to old items.
