@@ -77,7 +77,10 @@ public final class LocationSelectedRunnable implements Runnable {
          }
 
          this.activity.activity.finish();
-         this.activity.startActivity(target);
+         // From settings the result goes back to the open settings screen; no second one starts.
+         if (!this.activity.invokeFromSettings) {
+            this.activity.startActivity(target);
+         }
       }
    }
 }

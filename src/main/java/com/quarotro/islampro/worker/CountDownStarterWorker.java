@@ -53,13 +53,17 @@ public final class CountDownStarterWorker extends Worker {
 
         if (schedule == null) return Result.success();
         // With the preference off, the work named "PCDT" is cancelled. The running
-        // service is then told to stop through the "action" extra.
+        // service is then told to stop through the "action" extra; from the background a
+        // service that is not running refuses the start, and there is nothing to stop.
         if (!Tasks.getBooleanPreference(context, R.string.countdown_notification_preference,
                 R.bool.countdown_notification_preference_default)) {
             WorkManager.getInstance(appContext).cancelUniqueWork("PCDT");
             Intent stopIntent = new Intent(appContext, PrayerCountdownService.class);
             stopIntent.putExtra("action", "STOP_SERVICE");
-            appContext.startService(stopIntent);
+            try {
+                appContext.startService(stopIntent);
+            } catch (IllegalStateException notRunning) {
+            }
             return Result.success();
         }
 

@@ -44,6 +44,7 @@ public final class AzkarPagerAdapter extends FragmentStateAdapter {
             );
             c.moveToNext();
         }
+        c.close();
         db.close();
         this.zekers = zekers;
     }
