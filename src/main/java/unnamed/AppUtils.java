@@ -12,7 +12,7 @@ public final class AppUtils {
         return new ViewModelProvider(owner, factory);
     }
 
-    /** The prayer scheduler under another name (decision 9); owner: notify. */
+    /** Schedules the prayer notifications (through PrayerAlarmHelper). */
     public static void schedulePrayerNotifications(android.content.Context context, int dayOffset, boolean force) {
         PrayerAlarmHelper.updateAlarms(context, dayOffset, force);
     }

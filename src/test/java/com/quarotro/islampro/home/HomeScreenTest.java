@@ -44,7 +44,7 @@ import unnamed.FeedbackDialogFragment;
 import unnamed.Tasks;
 import unnamed.WeatherFragment;
 
-/** Issue 5: MainActivity's first-run location and its menu and title actions. */
+/** MainActivity's first-run location and its menu and title actions. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     @ClassRule

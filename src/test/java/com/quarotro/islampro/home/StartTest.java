@@ -36,7 +36,7 @@ import java.io.File;
 import unnamed.DataCopyTask;
 import unnamed.Tasks;
 
-/** Issue 2, the start: EULA slide, database copy, home screen. */
+/** The start: EULA slide, database copy, home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import unnamed.CountdownNotifications;
 import unnamed.Prayer;
 import unnamed.PrayerTimesHelper;
 
-/** Issue 8: the countdown worker and service. */
+/** The countdown worker and service. */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownTest extends NotifyTestBase {
 

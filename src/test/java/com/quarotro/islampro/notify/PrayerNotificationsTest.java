@@ -47,7 +47,7 @@ import unnamed.PermissionCallback;
 import unnamed.PrayerAlarmHelper;
 import unnamed.PrayerTimesHelper;
 
-/** Issue 7: scheduling, the prayer notification and its "prayed" action, silent mode, azkar reminders, rescheduling. */
+/** Scheduling, the prayer notification and its "prayed" action, silent mode, azkar reminders, rescheduling. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerNotificationsTest extends NotifyTestBase {
 

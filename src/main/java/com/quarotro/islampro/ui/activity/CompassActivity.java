@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.location.LocationManagerCompat;
 
@@ -38,7 +39,6 @@ import unnamed.Checks;
 import unnamed.ConnectivityUtil;
 import unnamed.Tasks;
 import unnamed.CoroutineUtil;
-import unnamed.BaseActivity;
 import unnamed.MapOverlayListener;
 import unnamed.MapStateListener;
 import unnamed.RunnableTask;
@@ -47,7 +47,7 @@ import unnamed.RunnableTask;
  * Compass screen with three parts: a qibla needle over the compass, a map view whose camera
  * follows the smoothed heading, and a bubble level driven by pitch and roll.
  */
-public class CompassActivity extends BaseActivity
+public class CompassActivity extends AppCompatActivity
   implements SensorEventListener, OnMapReadyCallback, LocationListener
 {
   /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -41,7 +42,6 @@ import unnamed.DataCopyTask;
 import unnamed.FeedbackDialogFragment;
 import unnamed.Tasks;
 import unnamed.LocationHelper;
-import unnamed.BaseActivity;
 import unnamed.DateConverterDialog;
 import unnamed.CleanupTask;
 import unnamed.ClickListener;
@@ -53,7 +53,7 @@ import unnamed.PermissionCallback;
  * Home screen: a tabbed ViewPager2, location setup with its permission flow, and the options menu
  * actions.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
   public LocationHelper locationHelper;
   public static ArrayList cachedItems = new ArrayList();

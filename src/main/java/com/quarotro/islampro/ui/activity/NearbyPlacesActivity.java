@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
@@ -24,7 +25,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import unnamed.FieldTaskList;
 import unnamed.PlaceType;
-import unnamed.BaseActivity;
 import unnamed.ObserverAdapter;
 import unnamed.LoadRestaurantsCoroutine;
 import unnamed.LoadMosquesCoroutine;
@@ -35,7 +35,7 @@ import unnamed.PlacesResultCallback;
  * Map of nearby mosques or halal restaurants; tapping the map moves the search point and reloads
  * happen on resume and on refresh.
  */
-public final class NearbyPlacesActivity extends BaseActivity implements OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnMapLoadedCallback {
+public final class NearbyPlacesActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnMapLoadedCallback {
 
   public PlacesViewModel viewModel;
   public GoogleMap map;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import unnamed.BaseActivity;
 import unnamed.Checks;
 import unnamed.CoroutineUtil;
 import unnamed.FieldTaskList;
@@ -37,7 +37,7 @@ import unnamed.Tasks;
  * 显示祈祷界面
  *
  */
-public class PrayShowActivity extends BaseActivity {
+public class PrayShowActivity extends AppCompatActivity {
 
     /**
      * Never null after the fallback in onCreate; a placeholder at 0,0 is used when no location can

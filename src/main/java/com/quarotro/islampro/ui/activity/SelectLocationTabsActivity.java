@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
@@ -40,7 +41,6 @@ import java.util.Locale;
 
 import unnamed.Analytics;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
 import unnamed.BottomInsetListener;
 import unnamed.BoyerMooreSearcher;
 import unnamed.ClickListener;
@@ -60,7 +60,7 @@ import unnamed.ViewModelFactory;
  * 选择地理位置窗口
  *
  */
-public class SelectLocationTabsActivity extends BaseActivity implements MaterialTabListener {
+public class SelectLocationTabsActivity extends AppCompatActivity implements MaterialTabListener {
 
     /**
      * Set first thing in onCreate; showLoadingDialog builds its dialog on it, so it must not run

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -35,7 +36,6 @@ import java.util.Locale;
 import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.AzkarNotifications;
-import unnamed.BaseActivity;
 import unnamed.Checks;
 import unnamed.CoroutineUtil;
 import unnamed.CountdownNotifications;
@@ -50,7 +50,7 @@ import unnamed.Tasks;
  * 设置界面
  *
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     public static final int defaultValue = 0;
 
