@@ -115,7 +115,7 @@ public final class Checks {
      * Schedules the azkar reminders of today plus dayOffset: type 1 thirty minutes after fajr, type 2
      * thirty-five minutes after asr (each at its next occurrence); nothing without a saved location.
      */
-    public static void scheduleNotification(Context context, int dayOffset, boolean replace, ScheduleCallback callback) {
+    public static void scheduleAzkarReminders(Context context, int dayOffset, boolean replace, ScheduleCallback callback) {
         PrayerSchedule schedule = PrayerTimesHelper.getSchedule(context, dayOffset);
         if (schedule == null) {
             return;
@@ -134,7 +134,7 @@ public final class Checks {
      * Start-up check of the scheduled work: when fewer than {@code expected} unfinished works carry
      * these tags, that work is dropped and the callback schedules it anew.
      */
-    public static void requestPermissionGroup(Context context, String[] tags, int expected, PermissionCallback callback) {
+    public static void rescheduleMissingWork(Context context, String[] tags, int expected, RescheduleTask callback) {
         WorkManager workManager = WorkManager.getInstance(context);
         ListenableFuture<List<WorkInfo>> infos = workManager.getWorkInfos(WorkQuery.Builder
                 .fromTags(Arrays.asList(tags))
@@ -146,7 +146,7 @@ public final class Checks {
                     return;
                 }
             } catch (Exception e) {
-                Tasks.reportError(context, "workQueryError", e);
+                SavedLocation.reportError(context, "workQueryError", e);
             }
             for (String tag : tags) {
                 workManager.cancelAllWorkByTag(tag);

@@ -10,7 +10,7 @@ import com.quarotro.islampro.worker.CountDownStarterWorker;
 
 import java.util.concurrent.TimeUnit;
 
-/** Starts the countdown to the next prayer (issue: countdown notification). */
+/** Starts the countdown to the next prayer. */
 public final class CountdownNotifications {
     private CountdownNotifications() {
     }

@@ -47,7 +47,7 @@ public final class DataCopyTask extends AsyncTask<Void, Void, Boolean> {
                 out.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            Tasks.reportError(activity, "database_copy_failed", e);
+            SavedLocation.reportError(activity, "database_copy_failed", e);
             return false;
         }
         return partial.renameTo(target);

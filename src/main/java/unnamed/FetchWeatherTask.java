@@ -35,7 +35,7 @@ public class FetchWeatherTask extends AsyncTask<Void, Void, ArrayList<Weather>> 
 
     @Override
     protected ArrayList<Weather> doInBackground(Void... voids) {
-        LocationInfo location = Tasks.loadLocation(context);
+        LocationInfo location = SavedLocation.loadLocation(context);
         if (location == null) {
             return null;
         }

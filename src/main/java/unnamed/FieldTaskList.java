@@ -98,7 +98,7 @@ public final class FieldTaskList implements SearchView.OnQueryTextListener {
 
     /** The starting search point: the saved location, or null when none is saved. */
     public com.google.android.gms.maps.model.LatLng getSearchPoint() {
-        com.quarotro.islampro.model.LocationInfo info = Tasks.loadLocation((android.content.Context) target);
+        com.quarotro.islampro.model.LocationInfo info = SavedLocation.loadLocation((android.content.Context) target);
         return info == null ? null : new com.google.android.gms.maps.model.LatLng(info.getLatitude(), info.getLongitude());
     }
 

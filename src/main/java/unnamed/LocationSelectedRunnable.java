@@ -40,7 +40,7 @@ public final class LocationSelectedRunnable implements Runnable {
       }
 
       // Neither from the location button nor from settings (world prayer): the point is stored as
-      // JSON under "country_popup" and is not saved through Tasks.saveLocation.
+      // JSON under "country_popup" and is not saved through SavedLocation.saveLocation.
       if (!this.activity.isFromLocationButton && !this.activity.invokeFromSettings) {
          SharedPreferences prefs = this.activity.activity.getSharedPreferences("application_settings", 0);
          SharedPreferences.Editor editor = prefs.edit();
@@ -62,7 +62,7 @@ public final class LocationSelectedRunnable implements Runnable {
          this.activity.activity.startActivity(intent);
          this.activity.activity.finish();
       } else {
-         Tasks.saveLocation(this.activity.activity, locationInfo);
+         SavedLocation.saveLocation(this.activity.activity, locationInfo);
 
          Intent target;
          if (this.activity.invokeFromSettings) {

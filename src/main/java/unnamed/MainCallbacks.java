@@ -38,7 +38,7 @@ public final class MainCallbacks extends LocationCallback implements TabLayoutMe
         AsyncTask.execute(() -> {
             GeocoderHelper geocoder = new GeocoderHelper(activity.getApplicationContext());
             geocoder.lookup((float) location.getLatitude(), (float) location.getLongitude());
-            Tasks.saveLocation(activity.getApplicationContext(), new LocationInfo((float) location.getLatitude(),
+            SavedLocation.saveLocation(activity.getApplicationContext(), new LocationInfo((float) location.getLatitude(),
                     (float) location.getLongitude(), geocoder.details.get("country"), geocoder.details.get("locality")));
             // The open home screen read "no location" when its tabs were made: it is made anew with the saved place.
             activity.runOnUiThread(activity::recreate);

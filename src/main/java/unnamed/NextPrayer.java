@@ -12,7 +12,7 @@ public class NextPrayer {
         this.time = time;
     }
 
-    public Date getDetails() {
+    public Date getTime() {
         return time;
     }
 }

@@ -12,7 +12,7 @@ public final class NodeInfoDelegate extends NodeProviderWrapper
         delegate.getClass();
     }
 
-    public NodeInfoDelegate(final TaggedWrapper taggedWrapper)
+    public NodeInfoDelegate(final PlaceSearchRepository taggedWrapper)
     {
         super(taggedWrapper);
     }

@@ -14,7 +14,7 @@ import com.quarotro.islampro.worker.PrayerTimeDailyCalculatorWorker;
 
 import java.util.concurrent.TimeUnit;
 
-/** Schedules today's prayer notifications (issue: prayer notifications). */
+/** Schedules today's prayer notifications. */
 public final class PrayerAlarmHelper {
     private PrayerAlarmHelper() {
     }
@@ -26,8 +26,8 @@ public final class PrayerAlarmHelper {
      */
     public static void updateAlarms(Context context, int dayOffset, boolean replace) {
         WorkManager workManager = WorkManager.getInstance(context);
-        if (!Tasks.getBooleanPreference(context, R.string.prayer_notification_preference, R.bool.prayer_notification_default)
-                || Tasks.loadLocation(context) == null) {
+        if (!SavedLocation.getBooleanPreference(context, R.string.prayer_notification_preference, R.bool.prayer_notification_default)
+                || SavedLocation.loadLocation(context) == null) {
             workManager.cancelAllWorkByTag("OTPTCT");
             workManager.cancelAllWorkByTag("PPTCT");
             workManager.cancelAllWorkByTag("PNT");

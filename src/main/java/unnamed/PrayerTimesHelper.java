@@ -43,7 +43,7 @@ public final class PrayerTimesHelper {
 
     /** The times of today plus dayOffset at the saved location, or null without one. */
     public static PrayerSchedule getSchedule(Context context, int dayOffset) {
-        LocationInfo location = Tasks.loadLocation(context);
+        LocationInfo location = SavedLocation.loadLocation(context);
         if (location == null) {
             return null;
         }

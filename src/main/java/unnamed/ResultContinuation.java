@@ -4,9 +4,9 @@ public final class ResultContinuation extends BaseContinuation
 {
     public Object result;
     public int state;
-    public final TaggedWrapper function;
+    public final PlaceSearchRepository function;
 
-    public ResultContinuation( TaggedWrapper tracker, BaseContinuation journal )
+    public ResultContinuation( PlaceSearchRepository tracker, BaseContinuation journal )
     {
         super( journal );
         function = tracker;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
-public abstract class SchedulerDispatcher extends AbstractCloseableResource {
+public abstract class SchedulerDispatcher extends CloseableCoroutineDispatcher {
 
     public Scheduler scheduler;
 

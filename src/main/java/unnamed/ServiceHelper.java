@@ -12,7 +12,7 @@ public final class ServiceHelper {
     }
 
     /** Stops the countdown timer and removes the countdown notification (only that one). */
-    public static void stopAll(Context context) {
+    public static void stopCountdown(Context context) {
         if (PrayerCountdownService.countdownTimer != null) {
             PrayerCountdownService.countdownTimer.cancel();
             PrayerCountdownService.countdownTimer = null;

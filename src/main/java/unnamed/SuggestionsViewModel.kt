@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** The place search's suggestions for the typed text, and the name of the pinned place. */
-class SuggestionsViewModel(private val repository: TaggedWrapper) : ViewModel() {
+class SuggestionsViewModel(private val repository: PlaceSearchRepository) : ViewModel() {
     @JvmField
     val results = MutableLiveData<List<LocationSuggestion>>()
 
@@ -26,7 +26,7 @@ class SuggestionsViewModel(private val repository: TaggedWrapper) : ViewModel() 
         latestText = text
         viewModelScope.launch {
             val suggestions = try {
-                withContext(Dispatchers.IO) { TaggedWrapper.parseSuggestions(repository, URL(url).readText()) }
+                withContext(Dispatchers.IO) { PlaceSearchRepository.parseSuggestions(repository, URL(url).readText()) }
             } catch (e: Exception) {
                 emptyList<LocationSuggestion>()
             }

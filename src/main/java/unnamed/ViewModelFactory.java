@@ -19,8 +19,8 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         if (kind == 1) {
-            return (T) new SuggestionsViewModel((TaggedWrapper) repository);
+            return (T) new SuggestionsViewModel((PlaceSearchRepository) repository);
         }
-        return (T) new MapPlacesViewModel((RouteDatabase) repository);
+        return (T) new PlaceDetailsViewModel((PlaceDetailsRepository) repository);
     }
 }

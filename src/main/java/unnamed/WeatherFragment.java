@@ -61,7 +61,7 @@ public class WeatherFragment extends Fragment {
 
         TextView locationName = view.findViewById(R.id.tv_city_name);
 
-        LocationInfo locationInfo = Tasks.loadLocation(requireContext());
+        LocationInfo locationInfo = SavedLocation.loadLocation(requireContext());
         hasLocation = locationInfo != null;
         if (hasLocation) {
             locationName.setText(getString(R.string.near_location,
@@ -86,7 +86,7 @@ public class WeatherFragment extends Fragment {
         refreshButton.setOnClickListener(v -> {
             // The location is read again on each click, so one saved after the view was created
             // still allows a fetch.
-            LocationInfo currentLocation = Tasks.loadLocation(requireContext());
+            LocationInfo currentLocation = SavedLocation.loadLocation(requireContext());
             if (currentLocation != null) {
                 // Show loading indicators
                 loadingProgressBar.setVisibility(View.VISIBLE);

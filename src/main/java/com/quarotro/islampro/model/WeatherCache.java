@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /** The last fetched forecast with the place and time it was fetched for (prefs "weather_cache"). */
 public class WeatherCache {
@@ -32,7 +32,7 @@ public class WeatherCache {
             return null;
         }
         WeatherCache cache = new Gson().fromJson(json, WeatherCache.class);
-        cache.currentLocation = Tasks.loadLocation(context);
+        cache.currentLocation = SavedLocation.loadLocation(context);
         return cache;
     }
 

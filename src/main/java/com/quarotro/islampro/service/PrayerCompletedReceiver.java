@@ -12,7 +12,7 @@ import java.util.Set;
 
 import unnamed.AppSetup;
 import unnamed.Analytics;
-import unnamed.CoroutineUtil;
+import unnamed.ViewUtil;
 import unnamed.Prayer;
 
 public final class PrayerCompletedReceiver extends BroadcastReceiver
@@ -26,12 +26,12 @@ public final class PrayerCompletedReceiver extends BroadcastReceiver
             String completedDate = intent.getStringExtra("COMPLETED_DATE");
             Prayer p = (Prayer) intent.getSerializableExtra("COMPLETED_PRAYER");
             int notificationId = intent.getIntExtra("PRAYER_NOTIFICATION_ID", 0);
-            boolean isValidPrayer = CoroutineUtil.isValid(p);
+            boolean isValidPrayer = ViewUtil.isValid(p);
             if (isValidPrayer) {
                 AppSetup.setup(context);
                 if (completedDate == null) {
                     Analytics.getInstance(context).logEvent("nullDatePrayerSaveError", null);
-                } else if (!CoroutineUtil.isValid(p)) {
+                } else if (!ViewUtil.isValid(p)) {
                     Analytics.getInstance(context).logEvent("invalidPrayerSaveError", null);
                 } else {
                     // Keys are completion date strings; each maps to a set of completed prayer

@@ -24,7 +24,7 @@ import unnamed.PrayerDefaults;
 import unnamed.NextPrayer;
 import unnamed.PrayerTimesHelper;
 import unnamed.ServiceHelper;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 public final class PrayerCountdownService extends Service
 {
@@ -46,7 +46,7 @@ public final class PrayerCountdownService extends Service
     {
      super.onDestroy();
      Context context = (Context)this;
-     ServiceHelper.stopAll(context);
+     ServiceHelper.stopCountdown(context);
     }
 
 
@@ -147,7 +147,7 @@ public final class PrayerCountdownService extends Service
                     CountDownTimer countDownTimerLocal = (CountDownTimer) countdownTimer;
                     countDownTimerLocal.start();
                 }catch (Throwable e){
-                    Tasks.reportError(getApplicationContext(), "prayerCountdownServiceException", e);
+                    SavedLocation.reportError(getApplicationContext(), "prayerCountdownServiceException", e);
 
                 }
                 // Repeated outside the try, so the service stays in the foreground even if

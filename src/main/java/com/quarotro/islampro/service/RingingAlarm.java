@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 import unnamed.Analytics;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 public class RingingAlarm extends BroadcastReceiver
 {
@@ -21,7 +21,7 @@ public class RingingAlarm extends BroadcastReceiver
             ((AudioManager) audioManager).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             Analytics.getInstance(context).logEvent("ringingAlarmSelected");
         } catch (Throwable throwable) {
-            Tasks.reportError(context, "ringingAlarmException", throwable);
+            SavedLocation.reportError(context, "ringingAlarmException", throwable);
         }
     }
 

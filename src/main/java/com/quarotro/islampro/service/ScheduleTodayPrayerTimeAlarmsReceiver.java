@@ -11,7 +11,7 @@ import unnamed.AzkarNotifications;
 import unnamed.Checks;
 import unnamed.PrayerAlarmHelper;
 import unnamed.ScheduleCallback;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 public final class ScheduleTodayPrayerTimeAlarmsReceiver extends BroadcastReceiver
 {
@@ -45,9 +45,9 @@ public final class ScheduleTodayPrayerTimeAlarmsReceiver extends BroadcastReceiv
         if (eventName != null) {
             // Azkar alarms are cleared and rebuilt only while their preference is on. Prayer
             // alarms are updated for every handled action.
-            if (Tasks.getBooleanPreference(context, R.string.azkar_notification_preference, R.bool.azkar_notification_default)) {
+            if (SavedLocation.getBooleanPreference(context, R.string.azkar_notification_preference, R.bool.azkar_notification_default)) {
                 AzkarNotifications.cancel(context);
-                Checks.scheduleNotification(context, 0, true, new ScheduleCallback(context, 0));
+                Checks.scheduleAzkarReminders(context, 0, true, new ScheduleCallback(context, 0));
             }
             PrayerAlarmHelper.updateAlarms(context, 0, true);
             Analytics.getInstance(context).logEvent(eventName, null);

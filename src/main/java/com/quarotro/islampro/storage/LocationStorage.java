@@ -11,7 +11,7 @@ import com.quarotro.islampro.model.LocationInfo;
 import java.util.Date;
 import java.util.TimeZone;
 
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /** The saved location with the calculation settings, as the daily prayer-time worker reads them. */
 public final class LocationStorage {
@@ -33,7 +33,7 @@ public final class LocationStorage {
 
     /** The saved location and settings, or null without a saved location. */
     public static LocationStorage load(Context context) {
-        LocationInfo info = Tasks.loadLocation(context);
+        LocationInfo info = SavedLocation.loadLocation(context);
         if (info == null) {
             return null;
         }
@@ -50,6 +50,6 @@ public final class LocationStorage {
 
     /** Whether the azkar reminders are on. */
     public static boolean isEnabled(Context context) {
-        return Tasks.getBooleanPreference(context, R.string.azkar_notification_preference, R.bool.azkar_notification_default);
+        return SavedLocation.getBooleanPreference(context, R.string.azkar_notification_preference, R.bool.azkar_notification_default);
     }
 }

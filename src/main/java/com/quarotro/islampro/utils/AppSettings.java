@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quarotro.islampro.model.LocationInfo;
 
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /** The app language and the user's saved location. */
 public final class AppSettings {
@@ -16,6 +16,6 @@ public final class AppSettings {
     }
 
     public static void saveLocation(Context context, LocationInfo info) {
-        Tasks.saveLocation(context, info);
+        SavedLocation.saveLocation(context, info);
     }
 }

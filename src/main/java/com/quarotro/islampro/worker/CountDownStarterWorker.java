@@ -16,7 +16,7 @@ import unnamed.CompatUtils;
 import unnamed.NextPrayer;
 import unnamed.PrayerSchedule;
 import unnamed.PrayerTimesHelper;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /**
  * Starts the prayer countdown service, or stops it when the countdown notification
@@ -40,7 +40,7 @@ public final class CountDownStarterWorker extends Worker {
         Context context = getApplicationContext();
         NextPrayer nextPrayer = PrayerTimesHelper.getNextPrayer(context, 0);
         // Both a missing next prayer and one without details end the work with a failure.
-        if ((nextPrayer != null ? nextPrayer.getDetails() : null) == null) {
+        if ((nextPrayer != null ? nextPrayer.getTime() : null) == null) {
             return Result.failure();
         }
 
@@ -55,7 +55,7 @@ public final class CountDownStarterWorker extends Worker {
         // With the preference off, the work named "PCDT" is cancelled. The running
         // service is then told to stop through the "action" extra; from the background a
         // service that is not running refuses the start, and there is nothing to stop.
-        if (!Tasks.getBooleanPreference(context, R.string.countdown_notification_preference,
+        if (!SavedLocation.getBooleanPreference(context, R.string.countdown_notification_preference,
                 R.bool.countdown_notification_preference_default)) {
             WorkManager.getInstance(appContext).cancelUniqueWork("PCDT");
             Intent stopIntent = new Intent(appContext, PrayerCountdownService.class);

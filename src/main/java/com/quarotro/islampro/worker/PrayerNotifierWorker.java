@@ -26,7 +26,7 @@ import unnamed.DayEvents;
 import unnamed.Prayer;
 import unnamed.PrayerDefaults;
 import unnamed.PrayerTimesHelper;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /**
  * Posts the notification of one prayer (input "prayer_id", the Prayer ordinal) with its "prayed" action, silences
@@ -67,7 +67,7 @@ public final class PrayerNotifierWorker extends Worker {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(id, builder.build());
 
-        if (Tasks.getBooleanPreference(context, R.string.silent_mode_preference, R.bool.silent_mode_default)
+        if (SavedLocation.getBooleanPreference(context, R.string.silent_mode_preference, R.bool.silent_mode_default)
                 && manager.isNotificationPolicyAccessGranted()) {
             ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,

@@ -26,7 +26,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import unnamed.SimpleDate;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /** The day view: both calendars' dates, the place it is for, and the six times. */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.Analytics;
 import unnamed.FeedbackDialogFragment;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 import unnamed.WeatherFragment;
 
 /** MainActivity's first-run location and its menu and title actions. */
@@ -60,7 +60,7 @@ public class HomeScreenTest {
 
     private MainActivity home(boolean giveFeedback) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("give_fb", giveFeedback).commit();
-        Tasks.saveLocation(app, new LocationInfo(21.4225f, 39.8262f, "Saudi Arabia", "Makkah"));
+        SavedLocation.saveLocation(app, new LocationInfo(21.4225f, 39.8262f, "Saudi Arabia", "Makkah"));
         return Robolectric.setupActivity(MainActivity.class);
     }
 
@@ -81,8 +81,8 @@ public class HomeScreenTest {
         cairo.setLatitude(30.0444);
         cairo.setLongitude(31.2357);
         main.locationHelper.callback.onLocationResult(LocationResult.create(Collections.singletonList(cairo)));
-        HomeTestSupport.await(() -> Tasks.loadLocation(app) != null);
-        assertEquals(30.0444f, Tasks.loadLocation(app).getLatitude(), 1e-4);
+        HomeTestSupport.await(() -> SavedLocation.loadLocation(app) != null);
+        assertEquals(30.0444f, SavedLocation.loadLocation(app).getLatitude(), 1e-4);
         assertEquals(136, app.getSharedPreferences("application_settings", 0).getInt("quibla_degree", -1));
         // the open home screen is brought up to date: its weather tab names the place and shows the forecast
         HomeTestSupport.await(() -> home.get() != main);

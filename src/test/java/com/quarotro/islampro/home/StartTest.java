@@ -34,7 +34,7 @@ import org.robolectric.shadows.*;
 import java.io.File;
 
 import unnamed.DataCopyTask;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /** The start: EULA slide, database copy, home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class StartTest {
 
     @Test
     public void homeShowsToolbarAndBothTabs() {
-        Tasks.saveLocation(app, new LocationInfo(21.4225f, 39.8262f, "Saudi Arabia", "Makkah"));
+        SavedLocation.saveLocation(app, new LocationInfo(21.4225f, 39.8262f, "Saudi Arabia", "Makkah"));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertTrue(main.getSupportActionBar() != null);
         TabLayout tabs = main.findViewById(R.id.tabs);

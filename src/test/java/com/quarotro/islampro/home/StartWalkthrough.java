@@ -30,7 +30,7 @@ import org.robolectric.shadows.*;
 
 import java.util.Collections;
 
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /** The start, screen by screen; runs only when asked: mvn -B test -Dtest=StartWalkthrough -Dwalkthrough=true */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class StartWalkthrough {
         cairo.setLongitude(31.2357);
         say("the device reports Cairo (30.0444, 31.2357)");
         main.locationHelper.callback.onLocationResult(LocationResult.create(Collections.singletonList(cairo)));
-        HomeTestSupport.await(() -> Tasks.loadLocation(main) != null);
+        HomeTestSupport.await(() -> SavedLocation.loadLocation(main) != null);
         say("saved; quibla_degree " + main.getSharedPreferences("application_settings", 0).getInt("quibla_degree", -1));
         showTab(main, 1);
 

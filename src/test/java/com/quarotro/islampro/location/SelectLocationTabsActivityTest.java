@@ -63,7 +63,7 @@ import java.util.function.BooleanSupplier;
 import it.neokree.materialtabs.MaterialTabHost;
 import unnamed.SimpleDate;
 import unnamed.TabsPagerAdapter;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocationTabsActivityTest {
@@ -214,7 +214,7 @@ public class SelectLocationTabsActivityTest {
         LocationInfo popup = new Gson().fromJson(context.getSharedPreferences("application_settings", 0)
                 .getString("country_popup", null), LocationInfo.class);
         assertEquals(30.0444f, popup.getLatitude(), 1e-4);
-        assertNull(Tasks.loadLocation(context));
+        assertNull(SavedLocation.loadLocation(context));
     }
 
     @Test
@@ -223,7 +223,7 @@ public class SelectLocationTabsActivityTest {
         SelectLocationTabsActivity activity = start(new Intent().putExtra("IsFromLocationBtn", true));
         Intent shown = select(activity);
         assertEquals(MainActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals(31.2357f, Tasks.loadLocation(context).getLongitude(), 1e-4);
+        assertEquals(31.2357f, SavedLocation.loadLocation(context).getLongitude(), 1e-4);
         assertEquals(136, context.getSharedPreferences("application_settings", 0).getInt("quibla_degree", -1));
     }
 
@@ -237,6 +237,6 @@ public class SelectLocationTabsActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("mazhab_preference", result.getStringExtra("PRAYING_KEY"));
         assertEquals(1, result.getIntExtra("PRAYING_VALUE", 0));
-        assertNotNull(Tasks.loadLocation(context));
+        assertNotNull(SavedLocation.loadLocation(context));
     }
 }

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.SimpleDate;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectPositionActivityTest {
@@ -99,8 +99,8 @@ public class SelectPositionActivityTest {
         pick(activity.findViewById(R.id.sp_city), 1);
         activity.findViewById(R.id.btn_current_ok).performClick();
         opensTodaysPrayers(activity);
-        assertEquals("Alexandria", Tasks.loadLocation(context).getCity());
-        assertEquals("Egypt", Tasks.loadLocation(context).getCountry());
+        assertEquals("Alexandria", SavedLocation.loadLocation(context).getCity());
+        assertEquals("Egypt", SavedLocation.loadLocation(context).getCountry());
     }
 
     /** The platform geocoder, answering one address line and noting whether it ran on the UI thread. */
@@ -138,8 +138,8 @@ public class SelectPositionActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         opensTodaysPrayers(activity);
-        assertEquals("Istanbul", Tasks.loadLocation(context).getCity());
-        assertEquals(41.01f, Tasks.loadLocation(context).getLatitude(), 1e-4);
+        assertEquals("Istanbul", SavedLocation.loadLocation(context).getCity());
+        assertEquals(41.01f, SavedLocation.loadLocation(context).getLatitude(), 1e-4);
     }
 
     @Test
@@ -165,7 +165,7 @@ public class SelectPositionActivityTest {
         SelectPositionActivity activity = start();
         activity.findViewById(R.id.btn_current_position).performClick();
         assertEquals("Cannot detect location right now , please use manual detection", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, Tasks.loadLocation(context));
+        assertEquals(null, SavedLocation.loadLocation(context));
     }
 
     @Test

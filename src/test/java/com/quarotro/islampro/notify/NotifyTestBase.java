@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /** A test WorkManager, and a wall clock set through the default time zone with a saved place of that local time. */
 public abstract class NotifyTestBase {
@@ -54,7 +54,7 @@ public abstract class NotifyTestBase {
             offset -= 1440;
         }
         TimeZone.setDefault(new SimpleTimeZone((int) (offset * MINUTE), "test"));
-        Tasks.saveLocation(app, new LocationInfo(21.4f, offset / 4f, "Country", "City"));
+        SavedLocation.saveLocation(app, new LocationInfo(21.4f, offset / 4f, "Country", "City"));
     }
 
     void setPreference(int keyRes, boolean value) {

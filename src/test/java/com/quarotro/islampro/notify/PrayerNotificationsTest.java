@@ -43,7 +43,7 @@ import java.util.Locale;
 
 import unnamed.Analytics;
 import unnamed.Checks;
-import unnamed.PermissionCallback;
+import unnamed.RescheduleTask;
 import unnamed.PrayerAlarmHelper;
 import unnamed.PrayerTimesHelper;
 
@@ -202,13 +202,13 @@ public class PrayerNotificationsTest extends NotifyTestBase {
     public void startUpChecksKeepAFullScheduleAndRescheduleAMissingOne() throws Exception {
         clockAt(11, 0);
         List<WorkInfo> prayers = pending("PNT");
-        Checks.requestPermissionGroup(app, new String[]{"PPTCT", "PNT", "OTPTCT"}, 1, new PermissionCallback(app, 1));
+        Checks.rescheduleMissingWork(app, new String[]{"PPTCT", "PNT", "OTPTCT"}, 1, new RescheduleTask(app, 1));
         assertEquals(ids(prayers), ids(pending("PNT")));
         // one azkar reminder of two: both are scheduled anew
-        Checks.requestPermissionGroup(app, new String[]{"APNT"}, 2, new PermissionCallback(app, 0));
+        Checks.rescheduleMissingWork(app, new String[]{"APNT"}, 2, new RescheduleTask(app, 0));
         assertEquals(2, pending("APNT").size());
         WorkManager.getInstance(app).cancelAllWork();
-        Checks.requestPermissionGroup(app, new String[]{"PPTCT", "PNT", "OTPTCT"}, 1, new PermissionCallback(app, 1));
+        Checks.rescheduleMissingWork(app, new String[]{"PPTCT", "PNT", "OTPTCT"}, 1, new RescheduleTask(app, 1));
         assertEquals(4, pending("PNT").size());
     }
 

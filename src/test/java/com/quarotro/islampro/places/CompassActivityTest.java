@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassActivityTest {
@@ -92,7 +92,7 @@ public class CompassActivityTest {
 
     @Test
     public void savedLocationGivesQiblaTextAndNeedleAngle() {
-        Tasks.saveLocation(context, new LocationInfo(30.0444f, 31.2357f, "Egypt", "Cairo"));
+        SavedLocation.saveLocation(context, new LocationInfo(30.0444f, 31.2357f, "Egypt", "Cairo"));
         CompassActivity activity = Robolectric.buildActivity(CompassActivity.class).setup().get();
 
         assertEquals("Egypt", ((TextView) activity.findViewById(R.id.countryNameTextView)).getText().toString());

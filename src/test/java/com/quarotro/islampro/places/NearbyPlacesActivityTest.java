@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyPlacesActivityTest {
@@ -90,7 +90,7 @@ public class NearbyPlacesActivityTest {
 
     @Test
     public void drawsTheMosquesAroundTheSavedLocationAndTheToggleShowsTheRestaurantsWithoutReload() throws Exception {
-        Tasks.saveLocation(context, new LocationInfo(30.0444f, 31.2357f, "Egypt", "Cairo"));
+        SavedLocation.saveLocation(context, new LocationInfo(30.0444f, 31.2357f, "Egypt", "Cairo"));
         NearbyPlacesActivity activity = startWithMap();
         verify(map).setOnMapClickListener(activity);
         verify(map).setOnMapLoadedCallback(activity);
@@ -125,7 +125,7 @@ public class NearbyPlacesActivityTest {
 
     @Test
     public void aServiceThatIsDownGivesTheMessage() throws Exception {
-        Tasks.saveLocation(context, new LocationInfo(30.0444f, 31.2357f, "Egypt", "Cairo"));
+        SavedLocation.saveLocation(context, new LocationInfo(30.0444f, 31.2357f, "Egypt", "Cairo"));
         startWithMap();
         assertEquals(context.getString(R.string.places_load_failed), ShadowToast.getTextOfLatestToast());
         verify(map, never()).addMarker(any());

@@ -49,7 +49,7 @@ import java.util.List;
 
 import unnamed.Analytics;
 import unnamed.PrayerCountdownTimer;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -71,7 +71,7 @@ public class SettingsActivityTest {
     }
 
     private void saveMakkah() {
-        Tasks.saveLocation(app, new LocationInfo(21.4225f, 39.8262f, "Saudi Arabia", "Makkah"));
+        SavedLocation.saveLocation(app, new LocationInfo(21.4225f, 39.8262f, "Saudi Arabia", "Makkah"));
     }
 
     private void click(int keyRes) {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import unnamed.DayForecast;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 import unnamed.WeatherFragment;
 
 /** The weather tab without the service (nothing answers on its port): its branches and rules. */
@@ -73,7 +73,7 @@ public class WeatherForecastRulesTest {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         WeatherFragment fragment = new WeatherFragment();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        Tasks.saveLocation(context, MAKKAH);
+        SavedLocation.saveLocation(context, MAKKAH);
         ArrayList<Weather> list = new ArrayList<>();
         list.add(entry("2026-12-18 09:00:00", "18", "02d"));
         new WeatherCache(list, MAKKAH).save(context);
@@ -121,7 +121,7 @@ public class WeatherForecastRulesTest {
 
     @Test
     public void cacheIsValidWhenFreshAndForTheSavedLocation() {
-        Tasks.saveLocation(context, MAKKAH);
+        SavedLocation.saveLocation(context, MAKKAH);
         ArrayList<Weather> list = new ArrayList<>();
         list.add(entry("2026-12-18 09:00:00", "18", "02d"));
         WeatherCache cache = new WeatherCache(list, MAKKAH);
@@ -132,10 +132,10 @@ public class WeatherForecastRulesTest {
         WeatherFragment fragment = openTab(MAKKAH);
         assertEquals(1, fragment.forecastAdapter.items.size());
 
-        Tasks.saveLocation(context, new LocationInfo(51.5f, -0.12f, "United Kingdom", "London"));
+        SavedLocation.saveLocation(context, new LocationInfo(51.5f, -0.12f, "United Kingdom", "London"));
         assertFalse(WeatherCache.restore(context).isCacheValid());
 
-        Tasks.saveLocation(context, MAKKAH);
+        SavedLocation.saveLocation(context, MAKKAH);
         cache.savedAt = System.currentTimeMillis() - 3 * 60 * 60 * 1000L - 1;
         cache.save(context);
         assertFalse(WeatherCache.restore(context).isCacheValid());

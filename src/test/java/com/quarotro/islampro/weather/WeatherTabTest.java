@@ -33,7 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 import unnamed.WeatherFragment;
 
 /** The weather tab against the local web service. */
@@ -51,7 +51,7 @@ public class WeatherTabTest {
     /** Saves the location (if any) and opens the tab in an activity. */
     static WeatherFragment openTab(LocationInfo location) {
         if (location != null) {
-            Tasks.saveLocation(RuntimeEnvironment.getApplication(), location);
+            SavedLocation.saveLocation(RuntimeEnvironment.getApplication(), location);
         }
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WeatherFragment fragment = new WeatherFragment();

@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import unnamed.Checks;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /**
  * The widgets draw "now". The test sets the clock's zone so that it is about 09:30 there, and saves a
@@ -87,7 +87,7 @@ public class WidgetsTest {
     @Test
     public void prayerWidgetShowsTodayThePlaceAndTheNextPrayer() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Tasks.saveLocation(app, place);
+        SavedLocation.saveLocation(app, place);
         View widget = widgets.getViewFor(widgets.createWidget(PrayerWidget.class, R.layout.widget_prayer));
 
         GregorianCalendar today = new GregorianCalendar();
@@ -115,7 +115,7 @@ public class WidgetsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         int id = widgets.createWidget(PrayerWidget.class, R.layout.widget_prayer);
         assertEquals("", text(widgets.getViewFor(id), R.id.countryTextView));
-        Tasks.saveLocation(app, place);
+        SavedLocation.saveLocation(app, place);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Saudi Arabia", text(widgets.getViewFor(id), R.id.countryTextView));
     }

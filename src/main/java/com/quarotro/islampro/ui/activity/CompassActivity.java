@@ -37,11 +37,11 @@ import com.quarotro.islampro.model.LocationInfo;
 
 import unnamed.Checks;
 import unnamed.ConnectivityUtil;
-import unnamed.Tasks;
-import unnamed.CoroutineUtil;
-import unnamed.MapOverlayListener;
-import unnamed.MapStateListener;
-import unnamed.RunnableTask;
+import unnamed.SavedLocation;
+import unnamed.ViewUtil;
+import unnamed.LocationClientCallbacks;
+import unnamed.LocationClientFailureListener;
+import unnamed.LocationUpdatesTask;
 
 /**
  * Compass screen with three parts: a qibla needle over the compass, a map view whose camera
@@ -108,7 +108,7 @@ public class CompassActivity extends AppCompatActivity
   }
 
   /**
-   * Keeps the new request in locationRequest, then posts a RunnableTask with the given callback to
+   * Keeps the new request in locationRequest, then posts a LocationUpdatesTask with the given callback to
    * run one second later.
    */
   public final void startLocationUpdates(CompassActivity locationCallback) {
@@ -117,7 +117,7 @@ public class CompassActivity extends AppCompatActivity
     locationRequest = request;
     request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     request.setInterval(1000L);
-    new Handler().postDelayed(new RunnableTask(this, 6, locationCallback), 1000L);
+    new Handler().postDelayed(new LocationUpdatesTask(this, 6, locationCallback), 1000L);
   }
 
   @Override
@@ -129,7 +129,7 @@ public class CompassActivity extends AppCompatActivity
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     TextView countryNameTextView = (TextView) findViewById(R.id.countryNameTextView);
     String unknown = getString(R.string.unknown);
-    LocationInfo info = Tasks.loadLocation(this);
+    LocationInfo info = SavedLocation.loadLocation(this);
     // Falls back to the "unknown" string when there is no stored location info or it has no
     // country.
     countryNameTextView.setText((info != null && info.getCountry() != null) ? info.getCountry() : unknown);
@@ -165,7 +165,7 @@ public class CompassActivity extends AppCompatActivity
     pointerInner.startAnimation(qiblaIndicatorAnimation); // Also apply the rotation animation to the inner pointer
 
     View qiblaNoticeView = findViewById(R.id.qiblaNoticeTextView);
-    CoroutineUtil.showNotice(qiblaNoticeView);
+    ViewUtil.showNotice(qiblaNoticeView);
   }
 
   @Override
@@ -197,9 +197,9 @@ public class CompassActivity extends AppCompatActivity
             // Built once and kept; later toggles only restart the same instance.
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
             builder.addApi(LocationServices.API);
-            final MapOverlayListener overlayListener = new MapOverlayListener();
+            final LocationClientCallbacks overlayListener = new LocationClientCallbacks();
             builder.addConnectionCallbacks(overlayListener);
-            final MapStateListener stateListener = new MapStateListener(0, this);
+            final LocationClientFailureListener stateListener = new LocationClientFailureListener(0, this);
             builder.addOnConnectionFailedListener(stateListener);
             (this.locationUpdates = builder.build()).connect();
           } else {
@@ -299,7 +299,7 @@ public class CompassActivity extends AppCompatActivity
 
       if (mapReady) {
         // Check if the map is ready
-        Tasks.loadLocation(this);
+        SavedLocation.loadLocation(this);
 
         CameraPosition previous = map.getCameraPosition();
 

@@ -40,14 +40,14 @@ import unnamed.HomePagerAdapter;
 import unnamed.ConnectivityUtil;
 import unnamed.DataCopyTask;
 import unnamed.FeedbackDialogFragment;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 import unnamed.LocationHelper;
 import unnamed.DateConverterDialog;
-import unnamed.CleanupTask;
+import unnamed.LocationPickerTask;
 import unnamed.ClickListener;
 import unnamed.MainCallbacks;
 import unnamed.TimingConstants;
-import unnamed.PermissionCallback;
+import unnamed.RescheduleTask;
 
 /**
  * Home screen: a tabbed ViewPager2, location setup with its permission flow, and the options menu
@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity {
         applicationTitle.setText(this.getString(R.string.app_name));
         applicationTitle.setOnClickListener(new ClickListener(2, this));
 
-        Checks.requestPermissionGroup(this, new String[]{"APNT"}, 2, new PermissionCallback(this, 0));
-        Checks.requestPermissionGroup(this, new String[]{"PPTCT", "PNT", "OTPTCT"}, 1, new PermissionCallback(this, 1));
+        Checks.rescheduleMissingWork(this, new String[]{"APNT"}, 2, new RescheduleTask(this, 0));
+        Checks.rescheduleMissingWork(this, new String[]{"PPTCT", "PNT", "OTPTCT"}, 1, new RescheduleTask(this, 1));
 
         DataCopyTask dataCopyTask = new DataCopyTask(this);
         dataCopyTask.execute();
@@ -217,8 +217,8 @@ public class MainActivity extends AppCompatActivity {
         initLocationHelper();
       } else {
         Toast.makeText(this, this.getString(R.string.need_permission), 1).show();
-        // Shows a long toast, then runs CleanupTask after 2500 ms.
-        new Handler().postDelayed(new CleanupTask(19, this), 2500L);
+        // Shows a long toast, then runs LocationPickerTask after 2500 ms.
+        new Handler().postDelayed(new LocationPickerTask(19, this), 2500L);
       }
     }
 
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
     super.onResume();
     // Runs only when no helper exists yet and no location info is stored. Permission is requested
     // only if both fine and coarse are denied; either grant goes straight to setup.
-    if (this.locationHelper == null && Tasks.loadLocation(this) == null) {
+    if (this.locationHelper == null && SavedLocation.loadLocation(this) == null) {
       String[] permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
       if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
         ActivityCompat.requestPermissions(this, permissions, 113);

@@ -24,12 +24,12 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import unnamed.Checks;
-import unnamed.CoroutineUtil;
+import unnamed.ViewUtil;
 import unnamed.FieldTaskList;
 import unnamed.GeocoderHelper;
 import unnamed.PrayerTimesHelper;
 import unnamed.SimpleDate;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /**
  * 视图 Activity 类
@@ -88,7 +88,7 @@ public class PrayShowActivity extends AppCompatActivity {
             }
 
             if (this.location == null) {
-                this.location = Tasks.loadLocation(this);
+                this.location = SavedLocation.loadLocation(this);
             }
         } catch (Exception ignored) {
         }
@@ -153,7 +153,7 @@ public class PrayShowActivity extends AppCompatActivity {
         FieldTaskList adapter = new FieldTaskList(this, (RecyclerView) findViewById(R.id.recycler_view));
         adapter.showPrayerTimes(this, dates, ummalquraCalendar);
 
-        CoroutineUtil.applyInsets(findViewById(R.id.recycler_view));
+        ViewUtil.applyInsets(findViewById(R.id.recycler_view));
     }
 
     /**

@@ -42,16 +42,16 @@ import java.util.Locale;
 import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.BottomInsetListener;
-import unnamed.BoyerMooreSearcher;
+import unnamed.PlaceSuggestionListener;
 import unnamed.ClickListener;
 import unnamed.EventProperties;
 import unnamed.FieldTaskList;
 import unnamed.LiveDataObserver;
-import unnamed.MapPlacesViewModel;
-import unnamed.RouteDatabase;
+import unnamed.PlaceDetailsViewModel;
+import unnamed.PlaceDetailsRepository;
 import unnamed.SuggestionsViewModel;
 import unnamed.TabsPagerAdapter;
-import unnamed.TaggedWrapper;
+import unnamed.PlaceSearchRepository;
 import unnamed.ViewModelFactory;
 
 /**
@@ -79,7 +79,7 @@ public class SelectLocationTabsActivity extends AppCompatActivity implements Mat
     public Integer prayerValue;
 
     public SuggestionsViewModel locationViewModel;
-    public MapPlacesViewModel searchViewModel;
+    public PlaceDetailsViewModel searchViewModel;
     public ProgressDialog progressDialog;
     public static final int defaultIndex = 0;
 
@@ -102,8 +102,8 @@ public class SelectLocationTabsActivity extends AppCompatActivity implements Mat
         super.onCreate(savedInstanceState);
         activity = this;
 
-        locationViewModel = (SuggestionsViewModel) AppUtils.createViewModelProvider(this, new ViewModelFactory(1, new TaggedWrapper(16))).get(SuggestionsViewModel.class);
-        searchViewModel = (MapPlacesViewModel) AppUtils.createViewModelProvider(this, new ViewModelFactory(0, new RouteDatabase(5))).get(MapPlacesViewModel.class);
+        locationViewModel = (SuggestionsViewModel) AppUtils.createViewModelProvider(this, new ViewModelFactory(1, new PlaceSearchRepository(16))).get(SuggestionsViewModel.class);
+        searchViewModel = (PlaceDetailsViewModel) AppUtils.createViewModelProvider(this, new ViewModelFactory(0, new PlaceDetailsRepository(5))).get(PlaceDetailsViewModel.class);
 
         // check if this called from button
         if (getIntent().hasExtra("IsFromLocationBtn")){
@@ -264,7 +264,7 @@ public class SelectLocationTabsActivity extends AppCompatActivity implements Mat
             // activity's lifecycle.
             locationViewModel.results.observe(this, new LiveDataObserver(2, mAdapter));
 
-            searchView.setOnSuggestionListener(new BoyerMooreSearcher(this, searchView, 2, false));
+            searchView.setOnSuggestionListener(new PlaceSuggestionListener(this, searchView, 2, false));
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -37,12 +37,12 @@ import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.AzkarNotifications;
 import unnamed.Checks;
-import unnamed.CoroutineUtil;
+import unnamed.ViewUtil;
 import unnamed.CountdownNotifications;
 import unnamed.EventProperties;
 import unnamed.PreferenceCallbacks;
 import unnamed.ScheduleCallback;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /**
  * 视图 Activity 类
@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatActivity {
                     .replace(R.id.settings_container, new SettingsPreferenceFragment())
                     .commit();
         }
-        CoroutineUtil.applyInsets(findViewById(R.id.settings_container));
+        ViewUtil.applyInsets(findViewById(R.id.settings_container));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SettingsActivity extends AppCompatActivity {
             setPreferencesFromResource(R.xml.settings, s);
 
             // Null when nothing is saved; updateLocationPreference retries the load.
-            this.location = Tasks.loadLocation(this.requireContext());
+            this.location = SavedLocation.loadLocation(this.requireContext());
 
             String key = getString(R.string.silent_mode_preference);
             Preference preference1 = findPreference(key);
@@ -126,7 +126,7 @@ public class SettingsActivity extends AppCompatActivity {
             FragmentActivity activity = this.requireActivity();
 
             // 没有保存的位置时先让用户选择位置
-            if (this.location == null && (this.location = Tasks.loadLocation(activity)) == null) {
+            if (this.location == null && (this.location = SavedLocation.loadLocation(activity)) == null) {
                 Intent intent = new Intent(this.getActivity(), SelectLocationTabsActivity.class);
                 intent.putExtra("InvokeFromSettings", true);
                 intent.putExtra("PRAYING_KEY", key);
@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity {
                 return;
             }
 
-            Tasks.saveLocation(activity, new LocationInfo(
+            SavedLocation.saveLocation(activity, new LocationInfo(
                     this.location.getLatitude(), this.location.getLongitude(),
                     this.location.getCountry(),
                     this.location.getCity()
@@ -203,12 +203,12 @@ public class SettingsActivity extends AppCompatActivity {
             Context activity = this.requireActivity();
 
             if (key.equals(activity.getString(R.string.azkar_notification_preference))) {
-                // A missing key counts as enabled; the stored value is checked again through Tasks
+                // A missing key counts as enabled; the stored value is checked again through SavedLocation
                 // before anything is scheduled.
                 if (sharedPreferences.getBoolean(key, true)) {
-                    if (Tasks.getBooleanPreference(activity, R.string.azkar_notification_preference, R.bool.azkar_notification_default)) {
+                    if (SavedLocation.getBooleanPreference(activity, R.string.azkar_notification_preference, R.bool.azkar_notification_default)) {
                         AzkarNotifications.cancel(activity);
-                        Checks.scheduleNotification(activity, 0, true, new ScheduleCallback(activity, 0));
+                        Checks.scheduleAzkarReminders(activity, 0, true, new ScheduleCallback(activity, 0));
                     }
                 } else {
                     AzkarNotifications.cancel(activity);

@@ -31,7 +31,7 @@ import com.quarotro.islampro.model.LocationInfo;
 import com.quarotro.islampro.service.MapLocationListener;
 import com.quarotro.islampro.ui.activity.SelectLocationTabsActivity;
 
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 /**
  * Receives the map callbacks and passes each chosen position to locationListener. The map field
@@ -98,7 +98,7 @@ public class MapFragment extends SupportMapFragment implements GoogleMap.OnMapCl
 
     @Override
     public final boolean onMyLocationButtonClick() {
-        LocationInfo saved = Tasks.loadLocation(context);
+        LocationInfo saved = SavedLocation.loadLocation(context);
         // Uses the map's own location only when the my-location layer is on and has a fix;
         // otherwise it falls back to the saved location, if any.
         if (!(map.isMyLocationEnabled() && map.getMyLocation() != null) && saved == null)
@@ -188,7 +188,7 @@ public class MapFragment extends SupportMapFragment implements GoogleMap.OnMapCl
         } else {
             // Without a fix, the saved coordinates, if any, are only reported. No marker is added
             // and the camera does not move.
-            LocationInfo saved = Tasks.loadLocation(context);
+            LocationInfo saved = SavedLocation.loadLocation(context);
             LatLng pos = saved == null ? null : new LatLng(saved.getLatitude(), saved.getLongitude());
             if (locationListener != null && pos != null)
                 locationListener.onLocationSelected(pos);

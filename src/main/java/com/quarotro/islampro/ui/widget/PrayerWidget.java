@@ -24,7 +24,7 @@ import java.util.Locale;
 import unnamed.Checks;
 import unnamed.PermissionUtils;
 import unnamed.PrayerTimesHelper;
-import unnamed.Tasks;
+import unnamed.SavedLocation;
 
 public class PrayerWidget extends AppWidgetProvider {
 
@@ -83,7 +83,7 @@ public class PrayerWidget extends AppWidgetProvider {
         LocationInfo savedLocation = null;
         // A failing load leaves the location null, and that null is what forDate receives.
         try {
-            savedLocation = Tasks.loadLocation(context);
+            savedLocation = SavedLocation.loadLocation(context);
         } catch (Exception e) {
         }
         Date[] dates = PrayerTimesHelper.forDate(context, savedLocation, day, month, year).getDates();
@@ -95,7 +95,7 @@ public class PrayerWidget extends AppWidgetProvider {
 
         // Gives 12-hour time with a day-period marker, for example 5:07 PM.
         SimpleDateFormat displayTimeFormat = new SimpleDateFormat("h:mm aa", Locale.getDefault());
-        LocationInfo cityInfo = Tasks.loadLocation(context);
+        LocationInfo cityInfo = SavedLocation.loadLocation(context);
 
 
         for (int i = 0; i < appWidgetIds.length; ++i) {

@@ -11,11 +11,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Kind 5: the place-details repository of the place search (a place by its PlaceId). */
-public final class RouteDatabase {
+/** The place-details repository of the place search (a place by its PlaceId). */
+public final class PlaceDetailsRepository {
     private final int kind;
 
-    public RouteDatabase(int kind) {
+    public PlaceDetailsRepository(int kind) {
         this.kind = kind;
     }
 

@@ -7,11 +7,11 @@ import androidx.appcompat.widget.SearchView;
 import com.quarotro.islampro.ui.activity.SelectLocationTabsActivity;
 
 /** The place search's suggestion listener: a picked suggestion fills the query and looks its place up. */
-public final class BoyerMooreSearcher implements SearchView.OnSuggestionListener {
+public final class PlaceSuggestionListener implements SearchView.OnSuggestionListener {
     private final SelectLocationTabsActivity activity;
     private final SearchView searchView;
 
-    public BoyerMooreSearcher(SelectLocationTabsActivity activity, SearchView searchView, int kind, boolean flag) {
+    public PlaceSuggestionListener(SelectLocationTabsActivity activity, SearchView searchView, int kind, boolean flag) {
         this.activity = activity;
         this.searchView = searchView;
     }

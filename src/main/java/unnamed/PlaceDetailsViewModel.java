@@ -11,11 +11,11 @@ import com.quarotro.islampro.model.LocationInfo;
 import java.io.IOException;
 
 /** The place picked from the search suggestions, looked up by its PlaceId. */
-public final class MapPlacesViewModel extends ViewModel {
+public final class PlaceDetailsViewModel extends ViewModel {
     public final MutableLiveData<LocationInfo> results = new MutableLiveData<>();
-    private final RouteDatabase repository;
+    private final PlaceDetailsRepository repository;
 
-    public MapPlacesViewModel(RouteDatabase repository) {
+    public PlaceDetailsViewModel(PlaceDetailsRepository repository) {
         this.repository = repository;
     }
 
@@ -25,7 +25,7 @@ public final class MapPlacesViewModel extends ViewModel {
             try {
                 results.postValue(repository.findPlace(baseUrl, placeId));
             } catch (IOException | RuntimeException e) {
-                Tasks.reportError(context, "placeDetailsError", e);
+                SavedLocation.reportError(context, "placeDetailsError", e);
             }
         }).start();
     }

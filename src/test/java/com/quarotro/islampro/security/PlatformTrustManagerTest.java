@@ -10,9 +10,9 @@ import java.security.cert.X509Certificate;
 
 import org.junit.Test;
 
-import unnamed.TrustAllManager;
+import unnamed.PlatformTrustManager;
 
-public class TrustAllManagerTest {
+public class PlatformTrustManagerTest {
     /** A certificate for localhost that signs itself, as a forged server would present it. */
     private static final String SELF_SIGNED = "-----BEGIN CERTIFICATE-----\n"
             + "MIIBgDCCASWgAwIBAgIUcoP1JFVJDvQEOKvpJGb9RGXNVXQwCgYIKoZIzj0EAwIw\n"
@@ -31,6 +31,6 @@ public class TrustAllManagerTest {
         X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
         assertThrows(CertificateException.class,
-                () -> new TrustAllManager().checkServerTrusted(new X509Certificate[] {certificate}, "ECDHE_ECDSA"));
+                () -> new PlatformTrustManager().checkServerTrusted(new X509Certificate[] {certificate}, "ECDHE_ECDSA"));
     }
 }

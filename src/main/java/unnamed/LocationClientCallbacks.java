@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
  * CompassActivity's connection callbacks of its location client; the location request is posted
  * on its own a second after connecting, so nothing is done here.
  */
-public final class MapOverlayListener implements GoogleApiClient.ConnectionCallbacks {
+public final class LocationClientCallbacks implements GoogleApiClient.ConnectionCallbacks {
     @Override
     public void onConnected(Bundle connectionHint) {
     }

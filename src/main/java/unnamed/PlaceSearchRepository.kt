@@ -9,7 +9,7 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class TaggedWrapper(
+class PlaceSearchRepository(
     val kind: Int,
     var target: Any?
 ) {
@@ -19,18 +19,18 @@ class TaggedWrapper(
     companion object {
         @JvmStatic
         @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
-        fun parseSuggestions(ob: TaggedWrapper, json: String): ArrayList<LocationSuggestion> {
+        fun parseSuggestions(repository: PlaceSearchRepository, json: String): ArrayList<LocationSuggestion> {
             val results = JsonParser.parseString(json).asJsonObject.getAsJsonArray("Results")
             val items = ArrayList<com.google.gson.JsonObject>(results.size())
 
-            for (sm in results) {
-                items.add(sm.asJsonObject)
+            for (result in results) {
+                items.add(result.asJsonObject)
             }
 
             val suggestions = ArrayList<LocationSuggestion>()
-            for (vm in items) {
-                val text = vm.get("Text").asString
-                val placeId: String? = vm.get("PlaceId")?.asString
+            for (item in items) {
+                val text = item.get("Text").asString
+                val placeId: String? = item.get("PlaceId")?.asString
                 // Entries without a PlaceId are dropped.
                 if (placeId != null) {
                     suggestions.add(LocationSuggestion(text, placeId))

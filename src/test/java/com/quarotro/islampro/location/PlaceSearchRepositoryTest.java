@@ -8,12 +8,12 @@ import org.junit.Test;
 
 import java.util.List;
 
-import unnamed.TaggedWrapper;
+import unnamed.PlaceSearchRepository;
 
-public class TaggedWrapperTest {
+public class PlaceSearchRepositoryTest {
     @Test
     public void suggestionsWithoutAPlaceIdAreDropped() {
-        List<LocationSuggestion> suggestions = TaggedWrapper.parseSuggestions(new TaggedWrapper(16),
+        List<LocationSuggestion> suggestions = PlaceSearchRepository.parseSuggestions(new PlaceSearchRepository(16),
                 "{\"Results\":[{\"Text\":\"Makkah, Saudi Arabia\",\"PlaceId\":\"makkah\"},{\"Text\":\"Saudi Arabia\"}]}");
         assertEquals(1, suggestions.size());
         assertEquals("Makkah, Saudi Arabia", suggestions.get(0).getText());

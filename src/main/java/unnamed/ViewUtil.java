@@ -7,8 +7,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 /** Small view and value helpers. */
-public final class CoroutineUtil {
-    private CoroutineUtil() {
+public final class ViewUtil {
+    private ViewUtil() {
     }
 
     /** Keeps the view's content above the system bars by padding its bottom with their inset. */

@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.quarotro.islampro.ui.activity.SelectLocationTabsActivity;
 
-/** Delayed clean-up steps, told apart by kind. */
-public final class CleanupTask implements Runnable {
+/** Opens the location picker by hand, told apart by kind. */
+public final class LocationPickerTask implements Runnable {
     private final int kind;
     private final Object target;
 
-    public CleanupTask(int kind, Object target) {
+    public LocationPickerTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -6,13 +6,13 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.quarotro.islampro.ui.activity.CompassActivity;
 
-/** Kind 6: registers CompassActivity's listener for fused location updates, when permitted. */
-public final class RunnableTask implements Runnable {
+/** Registers CompassActivity's listener for fused location updates, when permitted. */
+public final class LocationUpdatesTask implements Runnable {
     private final CompassActivity activity;
     private final int kind;
     private final LocationListener callback;
 
-    public RunnableTask(CompassActivity activity, int kind, LocationListener callback) {
+    public LocationUpdatesTask(CompassActivity activity, int kind, LocationListener callback) {
         this.activity = activity;
         this.kind = kind;
         this.callback = callback;

@@ -10,13 +10,13 @@ import com.google.gson.Gson;
 import com.quarotro.islampro.model.LocationInfo;
 
 /** The one saved location of the user, and small preference and error helpers. */
-public final class Tasks {
+public final class SavedLocation {
     static final String SETTINGS = "application_settings";
     static final String LOCATION_KEY = "location_info";
     static final double KAABA_LATITUDE = 21.4225;
     static final double KAABA_LONGITUDE = 39.8262;
 
-    private Tasks() {
+    private SavedLocation() {
     }
 
     /** The saved location, or null when none is saved. */
@@ -60,7 +60,7 @@ public final class Tasks {
 
     public static void reportError(Context context, String event, Throwable throwable) {
         try {
-            Log.e("Tasks", event, throwable);
+            Log.e("SavedLocation", event, throwable);
             EventProperties properties = new EventProperties();
             properties.values.put("message", throwable == null ? null : String.valueOf(throwable.getMessage()));
             Analytics.getInstance(context).logEvent(event, properties);

@@ -4,7 +4,7 @@ package unnamed;
  * Encodes bytes in 5-byte groups, each becoming 8 characters from encodeTable; state counts the
  * bytes of the current group still pending (0–4).
  */
-public final class Base64Encoder {
+public final class Base32Encoder {
   // Base32 alphabet: A–Z (0–25), then 2–7 (26–31).
   public static final byte[] encodeTable = {
     65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80,
@@ -23,7 +23,7 @@ public final class Base64Encoder {
   /**
    * lineLength is always 0 here, so neither wrap check below can throw.
    */
-  public Base64Encoder(int wrapLength) {
+  public Base32Encoder(int wrapLength) {
     this.lineLength = 0;
   }
 
