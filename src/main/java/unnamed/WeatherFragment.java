@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarotro.islampro.R;
@@ -74,7 +75,7 @@ public class WeatherFragment extends Fragment {
         if (hasLocation) {
             forecastAdapter = new WeatherAdapter();
             forecastAdapter.items = new ArrayList<>();
-            forecastRecyclerView.setItemAnimator(new ForecastItemAnimator());
+            forecastRecyclerView.setItemAnimator(new DefaultItemAnimator());
             forecastRecyclerView.setAdapter(forecastAdapter);
         }
 
