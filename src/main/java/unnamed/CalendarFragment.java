@@ -25,7 +25,7 @@ import com.quarotro.islampro.ui.widget.CalendarWidgetKt;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.Set;
@@ -61,16 +61,16 @@ public final class CalendarFragment extends Fragment
 
         Context context = requireContext();
         // This is the default shared-preferences file name, so values written through the default
-        // preferences are read here; mode 0 keeps the file private.
+        // preferences are read here.
         String prefsName = context.getPackageName() + "_preferences";
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (prefs != null) {
             viewModel = new CalendarViewModel(prefs);
         }
 
         // Bound to the view lifecycle, so updates stop once the fragment's view is destroyed.
         DateTypeObserver observer = new DateTypeObserver(0, this);
-        ((CalendarViewModel) (viewModel != null ? viewModel : null)).activeDate.observe(getViewLifecycleOwner(), observer);
+        viewModel.activeDate.observe(getViewLifecycleOwner(), observer);
 
         View root = inflater.inflate(R.layout.fragment_calendar, container, false);
 
@@ -84,23 +84,21 @@ public final class CalendarFragment extends Fragment
         versionText = root.findViewById(R.id.calendarVersion);
         yearText = root.findViewById(R.id.calendarYear);
 
-        ((ImageView) (nextMonthButton != null ? nextMonthButton : null)).setOnClickListener(this);
-        ((ImageView) (previousMonthButton != null ? previousMonthButton : null)).setOnClickListener(this);
+        nextMonthButton.setOnClickListener(this);
+        previousMonthButton.setOnClickListener(this);
 
-        CalendarViewModel vm = viewModel;
-        CalDateType dateType = (CalDateType) (vm != null ? vm : null).activeDate.getValue();
+        CalDateType dateType = viewModel.activeDate.getValue();
         // The adapter starts with the system active at creation; updateCalendar overwrites
         // calendarType on every rebuild.
         calendarAdapter = new CalendarGridAdapter(getContext(), dateType != null ? dateType.getType() : null);
 
         GridView gridView = root.findViewById(R.id.calendar_pager);
         gridView.setOnItemClickListener(this);
-        gridView.setAdapter(calendarAdapter != null ? calendarAdapter : null);
+        gridView.setAdapter(calendarAdapter);
 
         root.findViewById(R.id.switch_button).setOnClickListener(new ClickListener(0, this));
 
-        CalendarViewModel vm2 = viewModel;
-        CalDateType currentType = (CalDateType) (vm2 != null ? vm2 : null).activeDate.getValue();
+        CalDateType currentType = viewModel.activeDate.getValue();
         // With no active date yet, the header is not filled here.
         if (currentType != null) {
             if (currentType.getType() == CalendarSystem.ISLAMIC) {
@@ -114,11 +112,10 @@ public final class CalendarFragment extends Fragment
     }
 
     public final void updateCalendar(CalDateType dateType) {
-        ArrayList cells;
+        ArrayList<CalendarCell> cells;
         GregorianCalendar baseCalendar;
 
-        CalendarViewModel vm = viewModel;
-        CalDateType current = (CalDateType) ((CalendarViewModel) (vm != null ? vm : null)).activeDate.getValue();
+        CalDateType current = viewModel.activeDate.getValue();
         CalendarSystem type = current != null ? current.getType() : null;
 
         // Any other type, including null, builds Hijri cells.
@@ -135,22 +132,21 @@ public final class CalendarFragment extends Fragment
             UmmalquraCalendar hcal = new UmmalquraCalendar();
             hcal.setTime(gcal.getTime());
 
-            // Field 7 is DAY_OF_WEEK (1 = Sunday); that many blank cells lead the grid, e.g. 3 for
+            // The weekday number (1 = Sunday) is how many blank cells lead the grid, e.g. 3 for
             // a month starting on Tuesday.
-            int daysOfWeek = gcal.get(7);
+            int daysOfWeek = gcal.get(Calendar.DAY_OF_WEEK);
             for (int i = 0; i < daysOfWeek; i++) {
                 cells.add(i, new CalendarCell());
             }
 
-            // Field 5 is DAY_OF_MONTH; e.g. 30 cells for April, 29 for February in a leap year.
-            int maxDays = gcal.getActualMaximum(5);
+            // One cell per day, e.g. 30 cells for April, 29 for February in a leap year.
+            int maxDays = gcal.getActualMaximum(Calendar.DAY_OF_MONTH);
             for (int d = 0; d < maxDays; d++) {
-                Set catalog = EventCatalog.entries;
-                Set events = DayEvents.forDate(ctx, gcal.getTime());
+                Set<String> events = DayEvents.forDate(ctx, gcal.getTime());
                 cells.add(new CalendarCell(gcal, hcal, events));
                 // Stops advancing on the last day so gcal never rolls into the next month.
-                if (gcal.get(5) < maxDays) {
-                    gcal.set(5, gcal.get(5) + 1);
+                if (gcal.get(Calendar.DAY_OF_MONTH) < maxDays) {
+                    gcal.set(Calendar.DAY_OF_MONTH, gcal.get(Calendar.DAY_OF_MONTH) + 1);
                     hcal.setTime(gcal.getTime());
                 }
             }
@@ -161,17 +157,14 @@ public final class CalendarFragment extends Fragment
 
         updateHeader(baseCalendar);
 
-        (calendarAdapter != null ? calendarAdapter : null).clear();
+        calendarAdapter.clear();
         // The type is set before the new cells are added, so they render in the new calendar
         // system.
-        CalendarGridAdapter adp = calendarAdapter;
-        CalendarGridAdapter adpTarget = adp != null ? adp : null;
-        adpTarget.calendarType = dateType.getType();
-        adpTarget.notifyDataSetChanged();
-        (calendarAdapter != null ? calendarAdapter : null).addAll(cells);
-        (calendarAdapter != null ? calendarAdapter : null).notifyDataSetChanged();
+        calendarAdapter.calendarType = dateType.getType();
+        calendarAdapter.notifyDataSetChanged();
+        calendarAdapter.addAll(cells);
+        calendarAdapter.notifyDataSetChanged();
 
-        int newWidgetInitialValue = CalendarWidgetKt.initialValue;
         Context ctx2 = requireContext();
         // Every grid rebuild notifies CalendarWidgetKt with "calendar.change.action".
         Intent intent = new Intent(ctx2, CalendarWidgetKt.class).setAction("calendar.change.action");
@@ -182,36 +175,29 @@ public final class CalendarFragment extends Fragment
      * Month numbers are 0-based, 0 to 11.
      */
     public final void nextMonth() {
-        CalendarViewModel vm = viewModel;
-        CalDateType current = (CalDateType) ((CalendarViewModel) (vm != null ? vm : null)).activeDate.getValue();
+        CalDateType current = viewModel.activeDate.getValue();
 
         if (current != null) {
             int month = current.getMonth();
             // December rolls over in two writes, year first and then month, e.g. (11, 2024) → (11,
             // 2025) → (0, 2025).
-            if (month == 11 || month == 11) {
-                CalendarViewModel vm2 = viewModel;
-                CalendarViewModel target = vm2 != null ? vm2 : null;
-                CalDateType monthDate = (CalDateType) target.date.getValue();
+            if (month == 11) {
+                CalDateType monthDate = viewModel.date.getValue();
                 if (monthDate != null) {
-                    target.setDate(new CalDateType(monthDate.getMonth(), monthDate.getYear() + 1, monthDate.getType()));
+                    viewModel.setDate(new CalDateType(monthDate.getMonth(), monthDate.getYear() + 1, monthDate.getType()));
                 }
-                CalendarViewModel vm3 = viewModel;
-                CalendarViewModel target2 = vm3 != null ? vm3 : null;
-                CalDateType yearDate = (CalDateType) target2.date.getValue();
+                CalDateType yearDate = viewModel.date.getValue();
                 if (yearDate != null) {
-                    target2.setDate(new CalDateType(0, yearDate.getYear(), yearDate.getType()));
+                    viewModel.setDate(new CalDateType(0, yearDate.getYear(), yearDate.getType()));
                 }
                 return;
             }
         }
 
         // Also reached when activeDate is null, and only the month is incremented.
-        CalendarViewModel vm4 = viewModel;
-        CalendarViewModel target3 = vm4 != null ? vm4 : null;
-        CalDateType yearDate3 = (CalDateType) target3.date.getValue();
+        CalDateType yearDate3 = viewModel.date.getValue();
         if (yearDate3 != null) {
-            target3.setDate(new CalDateType(yearDate3.getMonth() + 1, yearDate3.getYear(), yearDate3.getType()));
+            viewModel.setDate(new CalDateType(yearDate3.getMonth() + 1, yearDate3.getYear(), yearDate3.getType()));
         }
     }
 
@@ -219,29 +205,22 @@ public final class CalendarFragment extends Fragment
      * January wraps to December of the previous year.
      */
     public final void previousMonth() {
-        CalendarViewModel vm = viewModel;
-        CalDateType current = (CalDateType) ((CalendarViewModel) (vm != null ? vm : null)).activeDate.getValue();
+        CalDateType current = viewModel.activeDate.getValue();
 
         // Two writes, month first and then year, e.g. (0, 2025) → (11, 2025) → (11, 2024).
         if (current != null && current.getMonth() == 0) {
-            CalendarViewModel vm2 = viewModel;
-            CalendarViewModel target = vm2 != null ? vm2 : null;
-            CalDateType yearDate = (CalDateType) target.date.getValue();
+            CalDateType yearDate = viewModel.date.getValue();
             if (yearDate != null) {
-                target.setDate(new CalDateType(11, yearDate.getYear(), yearDate.getType()));
+                viewModel.setDate(new CalDateType(11, yearDate.getYear(), yearDate.getType()));
             }
-            CalendarViewModel vm3 = viewModel;
-            CalendarViewModel target2 = vm3 != null ? vm3 : null;
-            CalDateType monthDate = (CalDateType) target2.date.getValue();
+            CalDateType monthDate = viewModel.date.getValue();
             if (monthDate != null) {
-                target2.setDate(new CalDateType(monthDate.getMonth(), monthDate.getYear() - 1, monthDate.getType()));
+                viewModel.setDate(new CalDateType(monthDate.getMonth(), monthDate.getYear() - 1, monthDate.getType()));
             }
         } else {
-            CalendarViewModel vm4 = viewModel;
-            CalendarViewModel target3 = vm4 != null ? vm4 : null;
-            CalDateType yearDate3 = (CalDateType) target3.date.getValue();
+            CalDateType yearDate3 = viewModel.date.getValue();
             if (yearDate3 != null) {
-                target3.setDate(new CalDateType(yearDate3.getMonth() - 1, yearDate3.getYear(), yearDate3.getType()));
+                viewModel.setDate(new CalDateType(yearDate3.getMonth() - 1, yearDate3.getYear(), yearDate3.getType()));
             }
         }
     }
@@ -251,36 +230,31 @@ public final class CalendarFragment extends Fragment
      * show today.
      */
     public final void updateHeader(GregorianCalendar calendar) {
-        ((TextView) (yearText != null ? yearText : null)).setText(yearFormat.format(Integer.valueOf(calendar.get(1))));
-        ((TextView) (monthText != null ? monthText : null)).setText(Checks.formatMonthName(requireContext(), calendar));
-        ((TextView) (otherMonthText != null ? otherMonthText : null)).setText(Checks.formatAlternateMonthName(requireContext(), calendar));
+        yearText.setText(yearFormat.format(Integer.valueOf(calendar.get(Calendar.YEAR))));
+        monthText.setText(Checks.formatMonthName(requireContext(), calendar));
+        otherMonthText.setText(Checks.formatAlternateMonthName(requireContext(), calendar));
 
-        CalendarViewModel vm = viewModel;
-        CalDateType dateType = (CalDateType) (vm != null ? vm : null).activeDate.getValue();
+        CalDateType dateType = viewModel.activeDate.getValue();
         CalendarSystem type = dateType != null ? dateType.getType() : null;
 
         // Any type but GREGORIAN, including null, gets the Hijri label and image.
         if (type == CalendarSystem.GREGORIAN) {
-            ((TextView) (versionText != null ? versionText : null))
+            versionText
                     .setText(getString(R.string.gregorian));
-            ((TextView) (dayNumberText != null ? dayNumberText : null))
-                    .setText(String.format(Locale.getDefault(),
-                            String.valueOf(new GregorianCalendar().get(5)), Arrays.copyOf(new Object[0], 0)));
-            ((TextView) (weekdayText != null ? weekdayText : null))
+            dayNumberText.setText(String.valueOf(new GregorianCalendar().get(Calendar.DAY_OF_MONTH)));
+            weekdayText
                     .setText(new GregorianCalendar()
-                            .getDisplayName(7, 2, Locale.getDefault()));
-            ((ImageView) (calendarImage != null ? calendarImage : null))
+                            .getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
+            calendarImage
                     .setImageResource(R.drawable.mos);
         } else {
-            ((TextView) (versionText != null ? versionText : null))
+            versionText
                     .setText(getString(R.string.hijri));
-            ((TextView) (dayNumberText != null ? dayNumberText : null))
-                    .setText(String.format(Locale.getDefault(),
-                            String.valueOf(new UmmalquraCalendar().get(5)), Arrays.copyOf(new Object[0], 0)));
-            ((TextView) (weekdayText != null ? weekdayText : null))
+            dayNumberText.setText(String.valueOf(new UmmalquraCalendar().get(Calendar.DAY_OF_MONTH)));
+            weekdayText
                     .setText(new UmmalquraCalendar()
-                            .getDisplayName(7, 2, Locale.getDefault()));
-            ((ImageView) (calendarImage != null ? calendarImage : null))
+                            .getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
+            calendarImage
                     .setImageResource(R.drawable.slider_background);
         }
     }
@@ -288,12 +262,11 @@ public final class CalendarFragment extends Fragment
     @Override
     public final void onClick(View v) {
         Locale locale = Locale.getDefault();
-        int defaultDirection = LocaleDefaults.defaultValue;
         // In right-to-left locales the arrows are mirrored, so the next button goes back and the
         // previous button goes forward.
         boolean rtl = TextUtils.getLayoutDirectionFromLocale(locale) == 1;
 
-        if (Checks.areEqual(v, (ImageView) (nextMonthButton != null ? nextMonthButton : null))) {
+        if (v == nextMonthButton) {
             if (rtl) {
                 previousMonth();
             } else {
@@ -302,7 +275,7 @@ public final class CalendarFragment extends Fragment
             return;
         }
 
-        if (Checks.areEqual(v, (ImageView) (previousMonthButton != null ? previousMonthButton : null))) {
+        if (v == previousMonthButton) {
             if (rtl) {
                 nextMonth();
             } else {
@@ -317,8 +290,7 @@ public final class CalendarFragment extends Fragment
     @Override
     public final void onResume() {
         super.onResume();
-        CalendarViewModel vm = viewModel;
-        CalDateType dateType = (CalDateType) (vm != null ? vm : null).activeDate.getValue();
+        CalDateType dateType = viewModel.activeDate.getValue();
         if (dateType != null) {
             updateCalendar(dateType);
         }
@@ -326,8 +298,7 @@ public final class CalendarFragment extends Fragment
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CalendarGridAdapter adp = calendarAdapter;
-        CalendarCell cell = (CalendarCell) (adp != null ? adp : null).getItem(position);
+        CalendarCell cell = calendarAdapter.getItem(position);
 
         if (cell != null) {
             int dayNumber;
@@ -335,8 +306,7 @@ public final class CalendarFragment extends Fragment
             // Cells with a Gregorian day of -1 carry no date and open nothing.
             if (cell.getGregorianDay() == -1) return;
 
-            CalendarViewModel vm = viewModel;
-            CalDateType cur = (CalDateType) (vm != null ? vm : null).activeDate.getValue();
+            CalDateType cur = viewModel.activeDate.getValue();
             CalendarSystem type = cur != null ? cur.getType() : null;
 
             // Day and month come from the active calendar system, while the year always comes from
@@ -351,18 +321,15 @@ public final class CalendarFragment extends Fragment
 
             Context ctx = getContext();
             Intent intent = new Intent(ctx, PrayShowActivity.class);
-            String strDay = String.valueOf(dayNumber);
-            String strMonth = String.valueOf(monthNumber);
 
-            CalendarViewModel vm2 = viewModel;
-            CalDateType yearT = (CalDateType) (vm2 != null ? vm2 : null).activeDate.getValue();
+            CalDateType yearT = viewModel.activeDate.getValue();
             // activeDate must be set here; with none, strYear is "null" and parseInt throws
             // NumberFormatException.
             String strYear = String.valueOf(yearT != null ? Integer.valueOf(yearT.getYear()) : null);
 
             SimpleDate chosen = new SimpleDate(
-                    Integer.parseInt(strDay),
-                    Integer.parseInt(strMonth),
+                    dayNumber,
+                    monthNumber,
                     Integer.parseInt(strYear));
 
             // The chosen date reaches PrayShowActivity as a JSON string in the "date" extra.
