@@ -90,7 +90,7 @@ public final class FieldTaskList implements SearchView.OnQueryTextListener {
     public boolean onQueryTextChange(String newText) {
         com.quarotro.islampro.ui.activity.SelectLocationTabsActivity activity =
                 (com.quarotro.islampro.ui.activity.SelectLocationTabsActivity) target;
-        activity.locationViewModel.search(activity, newText);
+        activity.suggestionsViewModel.search(activity, newText);
         return true;
     }
 

@@ -26,7 +26,7 @@ public final class PlaceSuggestionListener implements SearchView.OnSuggestionLis
         Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
         cursor.moveToPosition(position);
         searchView.setQuery(cursor.getString(1), false);
-        activity.searchViewModel.fetchPlace(activity, cursor.getString(2));
+        activity.placeDetailsViewModel.fetchPlace(activity, cursor.getString(2));
         return true;
     }
 }

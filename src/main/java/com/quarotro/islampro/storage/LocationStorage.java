@@ -15,20 +15,20 @@ import unnamed.SavedLocation;
 
 /** The saved location with the calculation settings, as the daily prayer-time worker reads them. */
 public final class LocationStorage {
-    public final int way;
+    public final int calculationMethod;
     public final int mazhab;
     public final double latitude;
     public final double longitude;
     public final double timeZone;
-    public final int dls;
+    public final int daylightSaving;
 
-    private LocationStorage(int way, int mazhab, double latitude, double longitude, double timeZone, int dls) {
-        this.way = way;
+    private LocationStorage(int calculationMethod, int mazhab, double latitude, double longitude, double timeZone, int daylightSaving) {
+        this.calculationMethod = calculationMethod;
         this.mazhab = mazhab;
         this.latitude = latitude;
         this.longitude = longitude;
         this.timeZone = timeZone;
-        this.dls = dls;
+        this.daylightSaving = daylightSaving;
     }
 
     /** The saved location and settings, or null without a saved location. */
@@ -49,7 +49,7 @@ public final class LocationStorage {
     }
 
     /** Whether the azkar reminders are on. */
-    public static boolean isEnabled(Context context) {
+    public static boolean isAzkarReminderEnabled(Context context) {
         return SavedLocation.getBooleanPreference(context, R.string.azkar_notification_preference, R.bool.azkar_notification_default);
     }
 }

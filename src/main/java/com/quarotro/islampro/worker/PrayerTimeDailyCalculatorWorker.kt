@@ -35,7 +35,7 @@ class PrayerTimeDailyCalculatorWorker(context: Context, params: WorkerParameters
         val info = LocationStorage.load(applicationContext) ?: return Result.success()
 
         // Any stored value outside 1 to 4 falls back to the default method.
-        val method = when (info.way) {
+        val method = when (info.calculationMethod) {
             1 -> CalculationMethod.OPTION_1
             2 -> CalculationMethod.OPTION_2
             3 -> CalculationMethod.OPTION_3
@@ -50,7 +50,7 @@ class PrayerTimeDailyCalculatorWorker(context: Context, params: WorkerParameters
             LocalizedDigits.toLatin(applicationContext, dateArray[2].trim { it <= ' ' }).toInt(),
             LocalizedDigits.toLatin(applicationContext, dateArray[1].trim { it <= ' ' }).toInt(),
             LocalizedDigits.toLatin(applicationContext, dateArray[0].trim { it <= ' ' }).toInt(),
-            info.latitude, info.longitude, info.timeZone, info.dls > 0, madhab, method
+            info.latitude, info.longitude, info.timeZone, info.daylightSaving > 0, madhab, method
         )
 
         val prayers = cal.calculate()
@@ -100,7 +100,7 @@ class PrayerTimeDailyCalculatorWorker(context: Context, params: WorkerParameters
             arrayOf<Any>(ph, pm)
             arrayOf<Any>(delay)
 
-            if (LocationStorage.isEnabled(applicationContext)) {
+            if (LocationStorage.isAzkarReminderEnabled(applicationContext)) {
                 if (i == 0) {
                     ReminderScheduler.schedule(1, AlarmTimes.delayUntil(ph, pm + 30))
                 }

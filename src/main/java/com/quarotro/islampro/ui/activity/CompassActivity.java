@@ -72,8 +72,8 @@ public class CompassActivity extends AppCompatActivity
   public boolean mapVisible = false;
   public ImageView compassLevel;
   public boolean isFirstLevelFrame = true;
-  public float needleStartX;
-  public float needleStartY;
+  public float levelStartX;
+  public float levelStartY;
   public float smallCircleStartX;
   public boolean hasMagnetometerData = false;
   public ImageView smallCircle;
@@ -320,24 +320,24 @@ public class CompassActivity extends AppCompatActivity
         map.moveCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition)); // Apply the update directly
       }
 
-      RotateAnimation form = new RotateAnimation(
+      RotateAnimation rotation = new RotateAnimation(
         -(float) smoothedAzimuth, // the rotation currently shown
         -(float) newSmoothed,
               Animation.RELATIVE_TO_SELF, 0.5f,
               Animation.RELATIVE_TO_SELF, 0.5f
       );
-      form.setDuration(500); // Adjust duration to control the speed
-      form.setFillAfter(true);
-      compassContainer.startAnimation(form);
-      innerPlaceContainer.startAnimation(form);
+      rotation.setDuration(500); // Adjust duration to control the speed
+      rotation.setFillAfter(true);
+      compassContainer.startAnimation(rotation);
+      innerPlaceContainer.startAnimation(rotation);
 
       smoothedAzimuth = newSmoothed; // Update the current smoothed azimuth
 
       // Base positions are captured once, on the first frame that has both readings, and are never
       // refreshed afterwards.
       if (isFirstLevelFrame) {
-        needleStartX = compassLevel.getX();
-        needleStartY = compassLevel.getY();
+        levelStartX = compassLevel.getX();
+        levelStartY = compassLevel.getY();
         smallCircleStartX = smallCircle.getX();
         isFirstLevelFrame = false;
       }
@@ -396,8 +396,8 @@ public class CompassActivity extends AppCompatActivity
         smoothedPitch = newPitch;      // Update the smoothed pitch
 
         // Calculate the distance the level should move based on roll and pitch
-        double startX = needleStartX; // Start position (X)
-        double startY = needleStartY; // Start position (Y)
+        double startX = levelStartX; // Start position (X)
+        double startY = levelStartY; // Start position (Y)
 
         // The offset scales with the start coordinate itself. With a start of 200 px, a roll of 45
         // gives 300 and a roll of -90 gives 0.

@@ -20,7 +20,7 @@ public final class DndSettingsClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            settingsHost.locationLauncher
+            settingsHost.dndAccessLauncher
                     .launch(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
         } catch (Exception e) {
             NoOpClickListener noOpClickListener = new NoOpClickListener();

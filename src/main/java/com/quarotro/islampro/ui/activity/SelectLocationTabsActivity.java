@@ -78,8 +78,8 @@ public class SelectLocationTabsActivity extends AppCompatActivity implements Mat
      */
     public Integer prayerValue;
 
-    public SuggestionsViewModel locationViewModel;
-    public PlaceDetailsViewModel searchViewModel;
+    public SuggestionsViewModel suggestionsViewModel;
+    public PlaceDetailsViewModel placeDetailsViewModel;
     public ProgressDialog progressDialog;
     public static final int defaultIndex = 0;
 
@@ -102,8 +102,8 @@ public class SelectLocationTabsActivity extends AppCompatActivity implements Mat
         super.onCreate(savedInstanceState);
         activity = this;
 
-        locationViewModel = (SuggestionsViewModel) AppUtils.createViewModelProvider(this, new ViewModelFactory(1, new PlaceSearchRepository(16))).get(SuggestionsViewModel.class);
-        searchViewModel = (PlaceDetailsViewModel) AppUtils.createViewModelProvider(this, new ViewModelFactory(0, new PlaceDetailsRepository(5))).get(PlaceDetailsViewModel.class);
+        suggestionsViewModel = (SuggestionsViewModel) AppUtils.createViewModelProvider(this, new ViewModelFactory(1, new PlaceSearchRepository(16))).get(SuggestionsViewModel.class);
+        placeDetailsViewModel = (PlaceDetailsViewModel) AppUtils.createViewModelProvider(this, new ViewModelFactory(0, new PlaceDetailsRepository(5))).get(PlaceDetailsViewModel.class);
 
         // check if this called from button
         if (getIntent().hasExtra("IsFromLocationBtn")){
@@ -145,20 +145,20 @@ public class SelectLocationTabsActivity extends AppCompatActivity implements Mat
 
             fragments.add(new FragsInfo("Map", mapFragment));
 
-            searchViewModel.results.observe(this, new LiveDataObserver(1, mapFragment));
+            placeDetailsViewModel.results.observe(this, new LiveDataObserver(1, mapFragment));
         }
 
-        TabsPagerAdapter imageAdapter = new TabsPagerAdapter(activity.getSupportFragmentManager(), 0);
-        imageAdapter.fragments = fragments;
+        TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(activity.getSupportFragmentManager(), 0);
+        pagerAdapter.fragments = fragments;
         it.neokree.materialtabs.MaterialTabHost tabHost = findViewById(R.id.tabs);
         viewPager = findViewById(R.id.selectLocationContainer);
-        viewPager.setAdapter(imageAdapter);
+        viewPager.setAdapter(pagerAdapter);
         // While a fake drag is open, ViewPager ignores real swipes, so pages change only through
         // code or the tabs.
         viewPager.beginFakeDrag();
         // Builds each tab by hand for the tab host. A tab's position is the size of tabHost.i
         // before it is added, so positions follow insertion order.
-        for (int i = 0; i < imageAdapter.fragments.size(); i++) {
+        for (int i = 0; i < pagerAdapter.fragments.size(); i++) {
             // 创建标签
             Context context = tabHost.getContext();
             MaterialTab tab = new MaterialTab();
@@ -262,7 +262,7 @@ public class SelectLocationTabsActivity extends AppCompatActivity implements Mat
 
             // Location suggestion results feed the adapter; the observer is bound to this
             // activity's lifecycle.
-            locationViewModel.results.observe(this, new LiveDataObserver(2, mAdapter));
+            suggestionsViewModel.results.observe(this, new LiveDataObserver(2, mAdapter));
 
             searchView.setOnSuggestionListener(new PlaceSuggestionListener(this, searchView, 2, false));
         }

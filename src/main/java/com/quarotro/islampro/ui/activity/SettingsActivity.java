@@ -98,7 +98,7 @@ public class SettingsActivity extends AppCompatActivity {
          * registerForActivityResult must run before the fragment is created, hence a field
          * initializer.
          */
-        public final ActivityResultLauncher<Intent> locationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PreferenceCallbacks(this));
+        public final ActivityResultLauncher<Intent> dndAccessLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PreferenceCallbacks(this));
 
         @Override
         public final void onCreatePreferences(Bundle savedInstanceState, String s) {
@@ -110,11 +110,11 @@ public class SettingsActivity extends AppCompatActivity {
             this.location = SavedLocation.loadLocation(this.requireContext());
 
             String key = getString(R.string.silent_mode_preference);
-            Preference preference1 = findPreference(key);
+            Preference silentModePreference = findPreference(key);
 
-            // The silent-mode key must exist in R.xml.settings, otherwise preference1 is null and
+            // The silent-mode key must exist in R.xml.settings, otherwise silentModePreference is null and
             // this throws.
-            preference1.setOnPreferenceChangeListener(new PreferenceCallbacks(this));
+            silentModePreference.setOnPreferenceChangeListener(new PreferenceCallbacks(this));
         }
 
         /**
@@ -248,11 +248,11 @@ public class SettingsActivity extends AppCompatActivity {
 
             // Every change is logged, including keys not handled above; the value is null if the
             // key was removed.
-            Analytics keyValetLog = Analytics.getInstance(activity);
+            Analytics analytics = Analytics.getInstance(activity);
             EventProperties log = new EventProperties();
             log.values.put("key", key);
             log.values.put("value", sharedPreferences.getAll().get(key));
-            keyValetLog.logEvent("appSettingChanged", log);
+            analytics.logEvent("appSettingChanged", log);
         }
 
     }

@@ -75,7 +75,7 @@ public class MapFragment extends SupportMapFragment implements GoogleMap.OnMapCl
         if (hostActivity != null) {
             locationListener = latLng -> {
                 hostActivity.selectedLatLng = latLng;
-                hostActivity.locationViewModel.lookUpPin(hostActivity, latLng);
+                hostActivity.suggestionsViewModel.lookUpPin(hostActivity, latLng);
             };
         }
 
