@@ -21,6 +21,6 @@ public final class DayEvents {
 
     /** The logged prayers' ordinals as strings; empty when none. */
     public static Set<String> forDate(Context context, Date date) {
-        return context.getSharedPreferences("prayer_log", 0).getStringSet(key(date), new HashSet<String>());
+        return context.getSharedPreferences("prayer_log", Context.MODE_PRIVATE).getStringSet(key(date), new HashSet<String>());
     }
 }

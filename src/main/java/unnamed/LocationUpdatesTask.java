@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.LocationListener;
@@ -20,8 +23,8 @@ public final class LocationUpdatesTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.locationUpdates.isConnected() && (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+        if (activity.locationUpdates.isConnected() && (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             LocationServices.FusedLocationApi.requestLocationUpdates(activity.locationUpdates, activity.locationRequest, callback);
         }
     }

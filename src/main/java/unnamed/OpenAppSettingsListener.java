@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.quarotro.islampro.ui.activity.SplashActivity;
 
@@ -13,8 +14,8 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
    public final Function0<?> action;
    public final SplashActivity activity;
 
-   public OpenAppSettingsListener(Function0<?> consumer, SplashActivity activity) {
-      this.action = consumer;
+   public OpenAppSettingsListener(Function0<?> action, SplashActivity activity) {
+      this.action = action;
       this.activity = activity;
    }
 
@@ -23,15 +24,11 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
       // The callback runs first, then this app's system details page opens, addressed by a
       // package: URI of its own name.
       this.action.invoke();
-      SplashActivity activity = this.activity;
-      String uriString = "package";
-      String packageName = this.activity.getPackageName();
-      String path = null;
-      Uri uri = Uri.fromParts(uriString, packageName, path);
-      Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
-      intent.addFlags(268435456);
-      intent.addFlags(1073741824);
-      intent.addFlags(8388608);
+      Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+      Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+      intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
       activity.startActivity(intent);
    }
 }

@@ -21,7 +21,7 @@ public final class SavedLocation {
 
     /** The saved location, or null when none is saved. */
     public static LocationInfo loadLocation(Context context) {
-        String json = context.getSharedPreferences(SETTINGS, 0).getString(LOCATION_KEY, null);
+        String json = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getString(LOCATION_KEY, null);
         return json == null ? null : new Gson().fromJson(json, LocationInfo.class);
     }
 
@@ -30,7 +30,7 @@ public final class SavedLocation {
      * the countdown and the prayer widget in step with it.
      */
     public static void saveLocation(Context context, LocationInfo info) {
-        context.getSharedPreferences(SETTINGS, 0).edit()
+        context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).edit()
                 .putString(LOCATION_KEY, new Gson().toJson(info))
                 .putInt("quibla_degree", (int) Math.round(qiblaBearing(info.getLatitude(), info.getLongitude())))
                 .commit();

@@ -27,7 +27,7 @@ public class WeatherCache {
     }
 
     public static WeatherCache restore(Context context) {
-        String json = context.getSharedPreferences("weather_cache", 0).getString("cache", null);
+        String json = context.getSharedPreferences("weather_cache", Context.MODE_PRIVATE).getString("cache", null);
         if (json == null) {
             return null;
         }
@@ -37,7 +37,7 @@ public class WeatherCache {
     }
 
     public void save(Context context) {
-        context.getSharedPreferences("weather_cache", 0).edit().putString("cache", new Gson().toJson(this)).apply();
+        context.getSharedPreferences("weather_cache", Context.MODE_PRIVATE).edit().putString("cache", new Gson().toJson(this)).apply();
     }
 
     /** Fetched less than three hours ago for the location saved now. */

@@ -26,8 +26,7 @@ public final class PrayerCompletedReceiver extends BroadcastReceiver
             String completedDate = intent.getStringExtra("COMPLETED_DATE");
             Prayer p = (Prayer) intent.getSerializableExtra("COMPLETED_PRAYER");
             int notificationId = intent.getIntExtra("PRAYER_NOTIFICATION_ID", 0);
-            boolean isValidPrayer = ViewUtil.isValid(p);
-            if (isValidPrayer) {
+            if (ViewUtil.isValid(p)) {
                 AppSetup.setup(context);
                 if (completedDate == null) {
                     Analytics.getInstance(context).logEvent("nullDatePrayerSaveError", null);
@@ -36,7 +35,7 @@ public final class PrayerCompletedReceiver extends BroadcastReceiver
                 } else {
                     // Keys are completion date strings; each maps to a set of completed prayer
                     // ordinals.
-                    SharedPreferences preferences = context.getSharedPreferences("prayer_log", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("prayer_log", Context.MODE_PRIVATE);
                     Set<String> storedSet = preferences.getStringSet(completedDate, new HashSet<>());
                     Set<String> loggedSet;
                     if (storedSet == null) {
@@ -51,8 +50,7 @@ public final class PrayerCompletedReceiver extends BroadcastReceiver
                     // Prayers are stored as ordinal strings, so reordering the Prayer constants
                     // changes what saved entries mean. A repeat completion stays one entry because
                     // the stored value is a set.
-                    String prayerIndex = String.valueOf( p.ordinal());
-                    entries.add(prayerIndex);
+                    entries.add(String.valueOf(p.ordinal()));
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putStringSet(completedDate, new HashSet<>(entries));
                     // commit writes synchronously, so the log is saved before onReceive returns.
@@ -62,7 +60,7 @@ public final class PrayerCompletedReceiver extends BroadcastReceiver
             // Zero means no notification id was sent. The notification is dismissed even when the
             // prayer was not logged.
             if (notificationId != 0) {
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(notificationId);
             }
         }

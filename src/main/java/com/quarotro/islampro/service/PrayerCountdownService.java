@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.CountDownTimer;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
@@ -17,7 +16,6 @@ import java.util.Date;
 
 import unnamed.Analytics;
 import unnamed.AppSetup;
-import unnamed.Checks;
 import kotlin.NotImplementedError;
 import unnamed.PrayerCountdownTimer;
 import unnamed.PrayerDefaults;
@@ -45,8 +43,7 @@ public final class PrayerCountdownService extends Service
     public final void onDestroy()
     {
      super.onDestroy();
-     Context context = (Context)this;
-     ServiceHelper.stopCountdown(context);
+     ServiceHelper.stopCountdown(this);
     }
 
 
@@ -57,7 +54,7 @@ public final class PrayerCountdownService extends Service
         Context context;
         NextPrayer nextPrayer;
         NotificationCompat.Builder errorBuilder;
-        NotificationCompat.Builder cancel;
+        NotificationCompat.Builder builder;
 
         NotificationManager notificationManager;
         long remainingMillis;
@@ -68,13 +65,11 @@ public final class PrayerCountdownService extends Service
         } else {
             action = intent.getStringExtra("action");
         }
-        String STOP_SERVICE = "STOP_SERVICE";
-        boolean stopRequested = Checks.areEqual(action, STOP_SERVICE);
+        boolean stopRequested = "STOP_SERVICE".equals(action);
         // The running timer is cancelled on every command, including stop, so only one timer
         // updates the notification.
         if (countdownTimer != null) {
-            CountDownTimer timer = (CountDownTimer) countdownTimer;
-            timer.cancel();
+            countdownTimer.cancel();
         }
 
         if (stopRequested) {
@@ -109,18 +104,18 @@ public final class PrayerCountdownService extends Service
             }else{
 
                 // 构建倒计时通知
-                cancel = new NotificationCompat.Builder(getApplicationContext(), "default");
-                cancel.setSmallIcon(R.drawable.notification_white);
-                cancel.setSilent(true);
-                cancel.setOngoing(true);
-                cancel.setOnlyAlertOnce(true);
-                cancel.setPriority(NotificationCompat.PRIORITY_MAX);
-                cancel.setColor(getApplicationContext().getResources().getColor(R.color.colorPrimaryDark));
+                builder = new NotificationCompat.Builder(getApplicationContext(), "default");
+                builder.setSmallIcon(R.drawable.notification_white);
+                builder.setSilent(true);
+                builder.setOngoing(true);
+                builder.setOnlyAlertOnce(true);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setColor(getApplicationContext().getResources().getColor(R.color.colorPrimaryDark));
 
                 intent = new Intent(getBaseContext(), MainActivity.class);
                 // FLAG_UPDATE_CURRENT with FLAG_IMMUTABLE: an existing pending intent is reused
                 // with fresh extras and cannot be altered by the receiver.
-                cancel.setContentIntent(PendingIntent.getActivity(getBaseContext(), 0, intent, 0x8000000 | 0x4000000));
+                builder.setContentIntent(PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 Analytics.getInstance(getApplicationContext()).logEvent("prayerCountdownServiceStarting");
 
 
@@ -128,13 +123,13 @@ public final class PrayerCountdownService extends Service
 
                 String nextPrayerName = PrayerTimesHelper.getPrayerName(getApplicationContext(), nextPrayer.prayer);
 
-                String formatSuffix = String.format(message, new Object[]{nextPrayerName});
+                String formatSuffix = String.format(message, nextPrayerName);
 
                 notificationManager = (NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                 try{
-                    startForeground(11000, cancel.build());
+                    startForeground(11000, builder.build());
                     if(notificationManager != null){
-                        notificationManager.notify(11000, cancel.build());
+                        notificationManager.notify(11000, builder.build());
                     }
 
                     remainingMillis = nextPrayer.time.getTime();
@@ -143,16 +138,15 @@ public final class PrayerCountdownService extends Service
                     // 1,800,000. This is negative if that time has already passed.
                     remainingMillis -= nowMillis;
                     long interval = PrayerDefaults.countdownInterval;
-                    countdownTimer = new PrayerCountdownTimer(remainingMillis, nextPrayer, this, cancel, formatSuffix, notificationManager, interval);
-                    CountDownTimer countDownTimerLocal = (CountDownTimer) countdownTimer;
-                    countDownTimerLocal.start();
+                    countdownTimer = new PrayerCountdownTimer(remainingMillis, nextPrayer, this, builder, formatSuffix, notificationManager, interval);
+                    countdownTimer.start();
                 }catch (Throwable e){
                     SavedLocation.reportError(getApplicationContext(), "prayerCountdownServiceException", e);
 
                 }
                 // Repeated outside the try, so the service stays in the foreground even if
                 // building the timer threw.
-                startForeground(11000, cancel.build());
+                startForeground(11000, builder.build());
                 // After being killed the service is recreated with a null intent, which takes this
                 // path and restarts the countdown.
                 return START_STICKY;

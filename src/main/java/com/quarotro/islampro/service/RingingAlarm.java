@@ -16,9 +16,8 @@ public class RingingAlarm extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
         try {
-            Object m = context.getSystemService("audio");
-            AudioManager audioManager = (AudioManager)m;
-            ((AudioManager) audioManager).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             Analytics.getInstance(context).logEvent("ringingAlarmSelected");
         } catch (Throwable throwable) {
             SavedLocation.reportError(context, "ringingAlarmException", throwable);

@@ -28,13 +28,13 @@ public final class ScheduleTodayPrayerTimeAlarmsReceiver extends BroadcastReceiv
         // leaves eventName null and does nothing.
         if (action != null) {
             switch (action) {
-                case "android.intent.action.MY_PACKAGE_REPLACED":
+                case Intent.ACTION_MY_PACKAGE_REPLACED:
                     eventName = "prayerAlarmResetOnPackageUpdate";
                     break;
-                case "android.intent.action.BOOT_COMPLETED":
+                case Intent.ACTION_BOOT_COMPLETED:
                     eventName = "prayerAlarmResetOnReboot";
                     break;
-                case "android.intent.action.TIME_SET":
+                case Intent.ACTION_TIME_CHANGED:
                     eventName = "prayerAlarmResetOnTimeChange";
                     break;
                 default:

@@ -16,7 +16,6 @@ import com.quarotro.islampro.ui.activity.MainActivity;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import unnamed.Analytics;
@@ -40,7 +39,6 @@ public final class CalendarWidgetKt extends AppWidgetProvider {
         // One Umm al-Qura calendar for the current moment serves every widget instance, so all
         // show the same date.
         UmmalquraCalendar ummalquraCalendar = new UmmalquraCalendar();
-        new GregorianCalendar().setTime(ummalquraCalendar.getTime());
         // With no ids nothing is drawn, but the base handler and the analytics event still run.
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {

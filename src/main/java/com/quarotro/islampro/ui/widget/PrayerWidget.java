@@ -39,7 +39,7 @@ public class PrayerWidget extends AppWidgetProvider {
         // These two actions only redraw. Any other action redraws and is then passed to the base
         // provider for its standard handling.
         if (action.equals("prayer.change.action")
-                || action.equals("android.intent.action.DATE_CHANGED")) {
+                || action.equals(Intent.ACTION_DATE_CHANGED)) {
             onUpdate(context, appWidgetManager, appWidgetIds);
         } else {
             onUpdate(context, appWidgetManager, appWidgetIds);
