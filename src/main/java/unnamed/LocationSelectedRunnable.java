@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -69,9 +70,9 @@ public final class LocationSelectedRunnable implements Runnable {
             target = new Intent(this.activity.activity, SettingsActivity.class);
             target.putExtra("PRAYING_KEY", this.activity.prayerKey);
             target.putExtra("PRAYING_VALUE", this.activity.prayerValue);
-            // -1 is the Android RESULT_OK value; the result is set before finish so the caller
-            // receives it along with the prayer key and value.
-            this.activity.setResult(-1, target);
+            // The result is set before finish so the caller receives it along with the prayer key
+            // and value.
+            this.activity.setResult(Activity.RESULT_OK, target);
          } else {
             target = new Intent(this.activity.activity, MainActivity.class);
          }

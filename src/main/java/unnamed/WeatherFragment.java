@@ -143,7 +143,7 @@ public class WeatherFragment extends Fragment {
                 if (listDateAndHour.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 } else {
-                    dayDate = kotlin.text.StringsKt.trim((CharSequence) listDateAndHour.get(0)).toString();
+                    dayDate = kotlin.text.StringsKt.trim(listDateAndHour.get(0)).toString();
                     String hourPart;
                     if (listDateAndHour.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
@@ -223,7 +223,7 @@ public class WeatherFragment extends Fragment {
 
                         // An entry at 15:00:00 replaces the day's icon. Without one, the day keeps
                         // the icon of its first entry.
-                        if(Checks.areEqual(hourPart, "15:00:00")) {
+                        if("15:00:00".equals(hourPart)) {
                             dayForecast.imageRes = Checks.weatherIconRes(weatherData.image);
                         }
 

@@ -1,9 +1,11 @@
 package com.quarotro.islampro.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.Location;
 import android.net.Uri;
@@ -103,9 +105,8 @@ public class MainActivity extends AppCompatActivity {
     TabLayout tabs = findViewById(R.id.tabs);
     MainCallbacks mainCallbacks = new MainCallbacks(this);
     TabLayoutMediator mediator = new TabLayoutMediator(tabs, viewPager, mainCallbacks);
-    TabLayoutMediator mediator2 = mediator;
     // Attach the tabs to the pager
-    mediator2.attach();
+    mediator.attach();
 
         TextView applicationTitle = findViewById(R.id.applicationTitle);
         applicationTitle.setText(this.getString(R.string.app_name));
@@ -213,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
     // 113 matches the request made in onResume. An empty grantResults, from a cancelled request,
     // counts as denied; 0 is PERMISSION_GRANTED.
     if (requestCode == 113) {
-      if (grantResults.length > 0 && grantResults[0] == 0) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         initLocationHelper();
       } else {
         Toast.makeText(this, this.getString(R.string.need_permission), 1).show();
@@ -231,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
     // only if both fine and coarse are denied; either grant goes straight to setup.
     if (this.locationHelper == null && SavedLocation.loadLocation(this) == null) {
       String[] permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
-      if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         ActivityCompat.requestPermissions(this, permissions, 113);
       } else {
         this.initLocationHelper();

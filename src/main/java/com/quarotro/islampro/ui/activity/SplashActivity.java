@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
         EulaFragment slide = (EulaFragment) getSupportFragmentManager().findFragmentById(R.id.slide_container);
         if (!slide.isPolicyRespected()) {
             slide.onUserIllegallyRequestedNextPage();
-        } else if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS},
                     NOTIFICATION_PERMISSION_REQUEST);
