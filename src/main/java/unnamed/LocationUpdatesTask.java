@@ -1,10 +1,5 @@
 package unnamed;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-
-import androidx.core.content.ContextCompat;
-
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.quarotro.islampro.ui.activity.CompassActivity;
@@ -23,9 +18,8 @@ public final class LocationUpdatesTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.locationUpdates.isConnected() && (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            LocationServices.FusedLocationApi.requestLocationUpdates(activity.locationUpdates, activity.locationRequest, callback);
+        if (activity.googleApiClient.isConnected() && PermissionUtils.hasRequiredPermissions(activity)) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(activity.googleApiClient, activity.locationRequest, callback);
         }
     }
 }

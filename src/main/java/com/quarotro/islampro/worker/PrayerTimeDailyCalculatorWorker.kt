@@ -23,8 +23,6 @@ class PrayerTimeDailyCalculatorWorker(context: Context, params: WorkerParameters
 
     override fun doWork(): Result {
 
-        tags.joinToString(",")
-
         // Uses the default locale, which may format non-Latin digits; the date parts are converted
         // back to Latin before parsing.
         val today = SimpleDateFormat("yyyy-MM-dd").format(Date().time)
@@ -46,14 +44,14 @@ class PrayerTimeDailyCalculatorWorker(context: Context, params: WorkerParameters
         val madhab = if (info.mazhab != 0) Madhab.HANAFI else Madhab.STANDARD
 
         // Day, month and year, in that order.
-        val cal = PrayerTimesCalculator(
+        val calculator = PrayerTimesCalculator(
             LocalizedDigits.toLatin(applicationContext, dateArray[2].trim { it <= ' ' }).toInt(),
             LocalizedDigits.toLatin(applicationContext, dateArray[1].trim { it <= ' ' }).toInt(),
             LocalizedDigits.toLatin(applicationContext, dateArray[0].trim { it <= ' ' }).toInt(),
             info.latitude, info.longitude, info.timeZone, info.daylightSaving > 0, madhab, method
         )
 
-        val prayers = cal.calculate()
+        val prayers = calculator.calculate()
 
         val now = Calendar.getInstance()
         val hour = now.get(Calendar.HOUR_OF_DAY)
@@ -96,9 +94,6 @@ class PrayerTimeDailyCalculatorWorker(context: Context, params: WorkerParameters
                         .setInputData(Data.Builder().putInt("prayer_id", i).build())
                         .setInitialDelay(delay, TimeUnit.MILLISECONDS).build()
                 )
-
-            arrayOf<Any>(ph, pm)
-            arrayOf<Any>(delay)
 
             if (LocationStorage.isAzkarReminderEnabled(applicationContext)) {
                 if (i == 0) {

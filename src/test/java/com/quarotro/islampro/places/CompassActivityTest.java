@@ -151,7 +151,7 @@ public class CompassActivityTest {
         shadowOf(activity).clickMenuItem(R.id.view);
         assertEquals(View.GONE, activity.compassMapContainer.getVisibility());
         assertEquals(View.VISIBLE, activity.compassContainer.getVisibility());
-        assertFalse(activity.locationUpdates.isConnected());
+        assertFalse(activity.googleApiClient.isConnected());
     }
 
     @Test
@@ -159,7 +159,7 @@ public class CompassActivityTest {
         setOnline(true);
         ActivityController<CompassActivity> controller = Robolectric.buildActivity(CompassActivity.class).setup();
         shadowOf(controller.get()).clickMenuItem(R.id.view);
-        GoogleApiClient client = controller.get().locationUpdates;
+        GoogleApiClient client = controller.get().googleApiClient;
         assertTrue(client.isConnecting() || client.isConnected());
 
         controller.pause().stop().destroy();
@@ -173,7 +173,7 @@ public class CompassActivityTest {
         shadowOf(activity).clickMenuItem(R.id.view);
 
         assertFalse(activity.mapVisible);
-        assertNull(activity.locationUpdates);
+        assertNull(activity.googleApiClient);
         assertEquals(View.VISIBLE, activity.compassContainer.getVisibility());
         assertEquals(View.GONE, activity.compassMapContainer.getVisibility());
     }

@@ -82,7 +82,7 @@ public class CompassActivity extends AppCompatActivity
   public boolean mapReady = false;
   public GoogleMap map;
   public LocationRequest locationRequest;
-  public GoogleApiClient locationUpdates;
+  public GoogleApiClient googleApiClient;
 
   public double smoothedPitch;
   public double smoothedRoll;
@@ -193,7 +193,7 @@ public class CompassActivity extends AppCompatActivity
       if (!mapVisible) {
         if (ConnectivityUtil.isOnline(this) && LocationManagerCompat.isLocationEnabled((LocationManager) mapFragment.requireContext().getSystemService(Context.LOCATION_SERVICE))) {
           // Start location updates
-          if (locationUpdates == null) {
+          if (googleApiClient == null) {
             // Built once and kept; later toggles only restart the same instance.
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
             builder.addApi(LocationServices.API);
@@ -201,9 +201,9 @@ public class CompassActivity extends AppCompatActivity
             builder.addConnectionCallbacks(overlayListener);
             final LocationClientFailureListener stateListener = new LocationClientFailureListener(0, this);
             builder.addOnConnectionFailedListener(stateListener);
-            (this.locationUpdates = builder.build()).connect();
+            (this.googleApiClient = builder.build()).connect();
           } else {
-            locationUpdates.connect(); // Resume updates
+            googleApiClient.connect(); // Resume updates
           }
 
           // Runs on every switch to the map, each time replacing locationRequest.
@@ -217,10 +217,10 @@ public class CompassActivity extends AppCompatActivity
         }
       } else {
         redCircle.setVisibility(View.INVISIBLE);
-        if (locationUpdates != null) {
+        if (googleApiClient != null) {
           // mapReady stays true after this, so the camera keeps following the heading while the
           // map is hidden.
-          locationUpdates.disconnect(); // Pause updates
+          googleApiClient.disconnect(); // Pause updates
         }
         compassContainer.setVisibility(View.VISIBLE);
         compassMapContainer.setVisibility(View.GONE);
@@ -242,8 +242,8 @@ public class CompassActivity extends AppCompatActivity
   @Override
   public final void onDestroy() {
     super.onDestroy();
-    if (locationUpdates != null) {
-      locationUpdates.disconnect(); // Stop the map's location updates with the screen
+    if (googleApiClient != null) {
+      googleApiClient.disconnect(); // Stop the map's location updates with the screen
     }
   }
 

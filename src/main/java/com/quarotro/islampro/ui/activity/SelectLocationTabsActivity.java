@@ -222,17 +222,17 @@ public class SelectLocationTabsActivity extends AppCompatActivity implements Mat
             Snackbar.make(findViewById(R.id.tabs), getResources().getText(R.string.select_location_prompt), 0).show();
         }
 
-        final View mButton = findViewById(R.id.select_place_btn);
+        final View selectPlaceButton = findViewById(R.id.select_place_btn);
 
         // Store the initial margin values
-        final ViewGroup.LayoutParams lp = mButton.getLayoutParams();
+        final ViewGroup.LayoutParams lp = selectPlaceButton.getLayoutParams();
         // Read once, before any inset is applied. Layout params without margins count as a zero
         // margin.
         final int initialMarginBottom = lp instanceof ViewGroup.MarginLayoutParams
                 ? ((ViewGroup.MarginLayoutParams) lp).bottomMargin : 0;
 
         BottomInsetListener listener = new BottomInsetListener(initialMarginBottom);
-        ViewCompat.setOnApplyWindowInsetsListener(mButton, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(selectPlaceButton, listener);
     }
 
     @Override
@@ -254,15 +254,15 @@ public class SelectLocationTabsActivity extends AppCompatActivity implements Mat
             // view; from and to must stay the same length.
             String[] from = new String[]{SearchManager.SUGGEST_COLUMN_TEXT_1};
             int[] to = new int[]{R.id.search_suggestion};
-            SimpleCursorAdapter mAdapter = new SimpleCursorAdapter(activity, R.layout.search_suggestion, null, from, to,
+            SimpleCursorAdapter suggestionsAdapter = new SimpleCursorAdapter(activity, R.layout.search_suggestion, null, from, to,
                     CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
-            searchView.setSuggestionsAdapter(mAdapter);
+            searchView.setSuggestionsAdapter(suggestionsAdapter);
 
             searchView.setOnQueryTextListener(new FieldTaskList(21, this));
 
             // Location suggestion results feed the adapter; the observer is bound to this
             // activity's lifecycle.
-            suggestionsViewModel.results.observe(this, new LiveDataObserver(2, mAdapter));
+            suggestionsViewModel.results.observe(this, new LiveDataObserver(2, suggestionsAdapter));
 
             searchView.setOnSuggestionListener(new PlaceSuggestionListener(this, searchView, 2, false));
         }

@@ -225,23 +225,23 @@ public class SelectPositionActivity extends AppCompatActivity {
       citySpinner.setPositiveButton(this.getString(R.string.close));
       new CountryCityRepository();
       List<Country> list = CountryCityRepository.getCountries();
-      List<String> list1 = new ArrayList<>();
-      List<String> list2 = new ArrayList<>();
+      List<String> englishNames = new ArrayList<>();
+      List<String> arabicNames = new ArrayList<>();
       // Country codes are kept in the same order as both name lists, so a spinner position picks
       // the right code in either language.
-      final List<String> list3 = new ArrayList<>();
+      final List<String> countryCodes = new ArrayList<>();
       for (Country item : list) {
-         list1.add(item.countryName);
-         list2.add(item.countryArabicName);
-         list3.add(item.countryShortCut);
+         englishNames.add(item.countryName);
+         arabicNames.add(item.countryArabicName);
+         countryCodes.add(item.countryShortCut);
       }
 
       // Arabic names are shown only when the app language is "ar"; otherwise English names.
       // Positions match in both cases.
       if (AppSettings.getLanguage(context).equals("ar")) {
-         countryNames = list2.toArray(new String[list2.size()]);
+         countryNames = arabicNames.toArray(new String[arabicNames.size()]);
       } else {
-         countryNames = list1.toArray(new String[list1.size()]);
+         countryNames = englishNames.toArray(new String[englishNames.size()]);
       }
 
 
@@ -250,21 +250,21 @@ public class SelectPositionActivity extends AppCompatActivity {
       countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
          @Override
          public final void onItemSelected(AdapterView<?> adapter, View view, int item, long id) {
-            String code = list3.get(item);
+            String code = countryCodes.get(item);
             SelectPositionActivity.this.cities = new CountryCityRepository().getCities(code);
 
-            List<String> list1 = new ArrayList<>();
-            List<String> list2 = new ArrayList<>();
+            List<String> englishCityNames = new ArrayList<>();
+            List<String> arabicCityNames = new ArrayList<>();
             for (City city : SelectPositionActivity.this.cities) {
-               list1.add(city.Name);
+               englishCityNames.add(city.Name);
                // Cities without an Arabic name fall back to Name. This keeps both name lists the
                // same length as cities and aligned with it by index.
-               list2.add((city.arabicName == null) ? city.Name : city.arabicName);
+               arabicCityNames.add((city.arabicName == null) ? city.Name : city.arabicName);
             }
             if (AppSettings.getLanguage(SelectPositionActivity.this.context).equals("ar")) {
-               SelectPositionActivity.this.cityNames = list2.toArray(new String[list2.size()]);
+               SelectPositionActivity.this.cityNames = arabicCityNames.toArray(new String[arabicCityNames.size()]);
             } else {
-               SelectPositionActivity.this.cityNames = list1.toArray(new String[list1.size()]);
+               SelectPositionActivity.this.cityNames = englishCityNames.toArray(new String[englishCityNames.size()]);
             }
             ArrayAdapter<String> s = new ArrayAdapter<>(SelectPositionActivity.this.context, R.layout.spinner_view, SelectPositionActivity.this.cityNames);
             citySpinner.setAdapter(s);
