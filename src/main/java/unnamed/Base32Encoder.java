@@ -193,7 +193,7 @@ public final class Base32Encoder {
         ensureCapacity(8);
         // state cycles 1, 2, 3, 4, 0; 0 means five bytes (40 bits) are ready.
         state = (state + 1) % 5;
-        // idx starts at 0, so input is always read from index 0.
+        // idx starts at 0 and moves one input byte per step.
         int b = idx + 1;
         int byteVal = input[idx];
         // Lift a signed byte into 0–255; a negative addend would corrupt the bits already

@@ -12,8 +12,8 @@ public final class NodeInfoDelegate extends NodeProviderWrapper
         delegate.getClass();
     }
 
-    public NodeInfoDelegate(final PlaceSearchRepository taggedWrapper)
+    public NodeInfoDelegate(final PlaceSearchRepository repository)
     {
-        super(taggedWrapper);
+        super(repository);
     }
 }
