@@ -123,7 +123,7 @@ public final class PrayerCountdownService extends Service
 
                 String nextPrayerName = PrayerTimesHelper.getPrayerName(getApplicationContext(), nextPrayer.prayer);
 
-                String formatSuffix = String.format(message, nextPrayerName);
+                String title = String.format(message, nextPrayerName);
 
                 notificationManager = (NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                 try{
@@ -138,7 +138,7 @@ public final class PrayerCountdownService extends Service
                     // 1,800,000. This is negative if that time has already passed.
                     remainingMillis -= nowMillis;
                     long interval = PrayerDefaults.countdownInterval;
-                    countdownTimer = new PrayerCountdownTimer(remainingMillis, nextPrayer, this, builder, formatSuffix, notificationManager, interval);
+                    countdownTimer = new PrayerCountdownTimer(remainingMillis, nextPrayer, this, builder, title, notificationManager, interval);
                     countdownTimer.start();
                 }catch (Throwable e){
                     SavedLocation.reportError(getApplicationContext(), "prayerCountdownServiceException", e);

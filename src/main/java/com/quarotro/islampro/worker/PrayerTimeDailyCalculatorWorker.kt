@@ -79,11 +79,11 @@ class PrayerTimeDailyCalculatorWorker(context: Context, params: WorkerParameters
         for (i in (nextIndex - 1) until 6) {
             val cal = Calendar.getInstance()
             cal.time = prayers[i]
-            val ph = cal.get(Calendar.HOUR_OF_DAY)
-            val pm = cal.get(Calendar.MINUTE)
+            val prayerHour = cal.get(Calendar.HOUR_OF_DAY)
+            val prayerMinute = cal.get(Calendar.MINUTE)
 
-            val delay = AlarmTimes.delayUntil(ph, pm)
-            val time = "$ph:$pm"
+            val delay = AlarmTimes.delayUntil(prayerHour, prayerMinute)
+            val time = "$prayerHour:$prayerMinute"
 
             WorkManager.getInstance()
                 .enqueueUniqueWork(
@@ -97,10 +97,10 @@ class PrayerTimeDailyCalculatorWorker(context: Context, params: WorkerParameters
 
             if (LocationStorage.isAzkarReminderEnabled(applicationContext)) {
                 if (i == 0) {
-                    ReminderScheduler.schedule(1, AlarmTimes.delayUntil(ph, pm + 30))
+                    ReminderScheduler.schedule(1, AlarmTimes.delayUntil(prayerHour, prayerMinute + 30))
                 }
                 if (i == 3) {
-                    ReminderScheduler.schedule(2, AlarmTimes.delayUntil(ph, pm + 35))
+                    ReminderScheduler.schedule(2, AlarmTimes.delayUntil(prayerHour, prayerMinute + 35))
                 }
             }
 

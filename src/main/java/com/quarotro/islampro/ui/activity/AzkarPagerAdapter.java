@@ -17,12 +17,12 @@ public final class AzkarPagerAdapter extends FragmentStateAdapter {
     public final ArrayList<Zeker> zekers;
 
     /**
-     * activity supplies the package name and azkarType; fm supplies the fragment manager and
+     * activity supplies the package name and azkarType; host supplies the fragment manager and
      * lifecycle that host the pages.
      */
-    public AzkarPagerAdapter(AzkarActivity activity, AzkarActivity fm, int typeId){
+    public AzkarPagerAdapter(AzkarActivity activity, AzkarActivity host, int typeId){
 
-        super(fm.getSupportFragmentManager(), fm.getLifecycle());
+        super(host.getSupportFragmentManager(), host.getLifecycle());
         this.activity = activity;
 
         String filePath = activity.getApplicationInfo().dataDir + "/muslim_organizer.sqlite";

@@ -101,10 +101,10 @@ public class SettingsActivity extends AppCompatActivity {
         public final ActivityResultLauncher<Intent> dndAccessLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PreferenceCallbacks(this));
 
         @Override
-        public final void onCreatePreferences(Bundle savedInstanceState, String s) {
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             // Inflates R.xml.settings as the root screen. A non-null key selects a nested screen;
             // it must name a PreferenceScreen or this throws.
-            setPreferencesFromResource(R.xml.settings, s);
+            setPreferencesFromResource(R.xml.settings, rootKey);
 
             // Null when nothing is saved; updateLocationPreference retries the load.
             this.location = SavedLocation.loadLocation(this.requireContext());

@@ -103,12 +103,12 @@ public class PrayerWidget extends AppWidgetProvider {
             RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.widget_prayer);
             widgetView.setTextViewText(R.id.prayerIslamicDayOfMonth,
                     NumberFormat.getInstance(Locale.getDefault()).format(ummalQuraCalendar.get(Calendar.DATE)));
-            String arabicMonth = Checks.formatMonthName(context, ummalQuraCalendar);
-            widgetView.setTextViewText(R.id.prayerIslamicMonth, arabicMonth);
+            String hijriMonth = Checks.formatMonthName(context, ummalQuraCalendar);
+            widgetView.setTextViewText(R.id.prayerIslamicMonth, hijriMonth);
             widgetView.setTextViewText(R.id.prayerGregorianDayOfMonth,
                     NumberFormat.getInstance(Locale.getDefault()).format(gregorianCalendar.get(Calendar.DATE)));
-            String englishMonth = Checks.formatMonthName(context, gregorianCalendar);
-            widgetView.setTextViewText(R.id.prayerGregorianMonth, englishMonth);
+            String gregorianMonth = Checks.formatMonthName(context, gregorianCalendar);
+            widgetView.setTextViewText(R.id.prayerGregorianMonth, gregorianMonth);
             widgetView.setTextViewText(R.id.prayerDayOfWeek, ummalQuraCalendar.getDisplayName(Calendar.DAY_OF_WEEK,
                     Calendar.LONG, Locale.getDefault()));
 
