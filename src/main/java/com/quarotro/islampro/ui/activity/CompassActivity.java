@@ -197,10 +197,10 @@ public class CompassActivity extends AppCompatActivity
             // Built once and kept; later toggles only restart the same instance.
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
             builder.addApi(LocationServices.API);
-            final LocationClientCallbacks overlayListener = new LocationClientCallbacks();
-            builder.addConnectionCallbacks(overlayListener);
-            final LocationClientFailureListener stateListener = new LocationClientFailureListener(0, this);
-            builder.addOnConnectionFailedListener(stateListener);
+            final LocationClientCallbacks clientCallbacks = new LocationClientCallbacks();
+            builder.addConnectionCallbacks(clientCallbacks);
+            final LocationClientFailureListener clientFailureListener = new LocationClientFailureListener(0, this);
+            builder.addOnConnectionFailedListener(clientFailureListener);
             (this.googleApiClient = builder.build()).connect();
           } else {
             googleApiClient.connect(); // Resume updates

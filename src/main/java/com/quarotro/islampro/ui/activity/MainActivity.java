@@ -1,6 +1,5 @@
 package com.quarotro.islampro.ui.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -50,6 +48,7 @@ import unnamed.ClickListener;
 import unnamed.MainCallbacks;
 import unnamed.TimingConstants;
 import unnamed.RescheduleTask;
+import unnamed.PermissionUtils;
 
 /**
  * Home screen: a tabbed ViewPager2, location setup with its permission flow, and the options menu
@@ -232,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
     // only if both fine and coarse are denied; either grant goes straight to setup.
     if (this.locationHelper == null && SavedLocation.loadLocation(this) == null) {
       String[] permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
-      if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      if (!PermissionUtils.hasRequiredPermissions(this)) {
         ActivityCompat.requestPermissions(this, permissions, 113);
       } else {
         this.initLocationHelper();
