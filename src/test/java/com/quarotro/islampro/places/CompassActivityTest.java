@@ -110,13 +110,13 @@ public class CompassActivityTest {
 
         sendTiltedReadings();
 
-        assertEquals(76.28f, rotation(activity.compassContainer), 0.05f);
+        assertEquals(-76.28f, rotation(activity.compassContainer), 0.05f);
         assertEquals(levelX * (1 + 60.04f / 90), activity.compassLevel.getX(), 0.5f);
         assertEquals(R.drawable.ic_error_pointer, shadowOf(activity.compassLevel.getDrawable()).getCreatedFromResId());
 
         // the next turn starts where the dial was left
         sendTiltedReadings();
-        assertEquals(76.28f, (float) ReflectionHelpers.getField(activity.compassContainer.getAnimation(), "mFromDegrees"), 0.05f);
+        assertEquals(-76.28f, (float) ReflectionHelpers.getField(activity.compassContainer.getAnimation(), "mFromDegrees"), 0.05f);
     }
 
     @Test

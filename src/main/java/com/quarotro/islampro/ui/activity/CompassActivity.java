@@ -94,8 +94,7 @@ public class CompassActivity extends AppCompatActivity
   public long lastCompassTimeMs;
 
   /**
-   * Holds the smoothed azimuth; the compass container was last animated to its negation, and the
-   * next animation starts from there.
+   * Holds the angle the compass container was last animated to; the next animation starts from it.
    */
   public double smoothedAzimuth = 0;
   public double userLatitude = 0.0;
@@ -321,8 +320,8 @@ public class CompassActivity extends AppCompatActivity
       }
 
       RotateAnimation rotation = new RotateAnimation(
-        -(float) smoothedAzimuth, // the rotation currently shown
-        -(float) newSmoothed,
+        (float) smoothedAzimuth, // the rotation currently shown
+        (float) newSmoothed,
               Animation.RELATIVE_TO_SELF, 0.5f,
               Animation.RELATIVE_TO_SELF, 0.5f
       );
